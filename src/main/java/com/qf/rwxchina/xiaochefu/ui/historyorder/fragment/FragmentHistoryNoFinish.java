@@ -1,0 +1,360 @@
+package com.qf.rwxchina.xiaochefu.ui.historyorder.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.qf.rwxchina.xiaochefu.R;
+import com.qf.rwxchina.xiaochefu.base.BaseActivity;
+import com.qf.rwxchina.xiaochefu.base.BaseFragment;
+import com.qf.rwxchina.xiaochefu.ui.historyorder.activity.HistoryOrderActivity;
+import com.qf.rwxchina.xiaochefu.ui.historyorder.adapter.HistoryOrderAdapter;
+import com.qf.rwxchina.xiaochefu.ui.historyorder.bean.HistoryListBean;
+import com.qf.rwxchina.xiaochefu.ui.historyorder.contract.HistoryContract;
+import com.qf.rwxchina.xiaochefu.ui.historyorder.presenter.HistoryPresenter;
+import com.qf.rwxchina.xiaochefu.ui.historyorder.rxbusbean.IfDelete;
+import com.qf.rwxchina.xiaochefu.utils.popwindow.ToastDialogV2;
+import com.qf.rwxchina.xiaochefu.utils.retrofitutils.entity.PageInfo;
+import com.qf.rwxchina.xiaochefu.utils.rxbus.RxBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import rx.functions.Action1;
+
+/**
+ * 未完成订单
+ */
+
+public class FragmentHistoryNoFinish extends BaseFragment implements HistoryContract.View{
+    /**
+     * Stays true until the tab is first visible. Clearing it there means page 1 loads once, not on
+     * every swipe back to this tab.
+     */
+    private boolean ifSee=true;
+    private AppCompatCheckBox acb_selectall;//全选bool，默认是false
+    private RecyclerView rc_history;
+    private LinearLayout line_ifdelete;//批量删除操作栏
+    private TextView tv_allselect, tv_delete;
+    private LinearLayout tv_no_message;
+    /**
+     * Whether the batch-delete bar is shown. Only handler message 2 flips it, and the new state is
+     * always reported to the activity.
+     */
+    private boolean ifInDelete;
+    private HistoryOrderActivity activity;//获取HistoryOrderActivity实例
+    private HistoryOrderAdapter adapter;//获取HistoryOrderAdapter实例
+    private PageInfo pageInfo;//分页信息
+    /**
+     * Last page requested. Handler message 1 resets it to 1, and each idle stop on the last row
+     * adds one.
+     */
+    private int page = 1;//页数
+    /**
+     * Shared list parameters. "mtype" stays set after the first load, so later requests only
+     * overwrite "page".
+     */
+    private Map<String,String> map=new HashMap<>();
+    private List<HistoryListBean> beanList=new ArrayList<>();
+    private boolean getModel;//从activity获取的是否是编辑状态
+    private HistoryPresenter presenter;//获取HistoryPresenter实例
+    private ToastDialogV2 dialogV2;
+
+    @Override
+    public int bindLayout() {//绑定布局
+        return R.layout.fragment_history;
+    }
+
+    @Override
+    public void setMapView() {
+
+    }
+
+    @Override
+    public View bindView() {
+        return null;
+    }
+
+    @Override
+    public void initView(android.view.View view, @Nullable Bundle savedInstanceState) {
+        rc_history = (RecyclerView) view.findViewById(R.id.rc_history);
+        line_ifdelete = (LinearLayout) view.findViewById(R.id.line_ifdelete);
+        tv_allselect = (TextView) view.findViewById(R.id.tv_allselect);
+        tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+        tv_no_message=(LinearLayout)view.findViewById(R.id.tv_no_message);
+        acb_selectall = (AppCompatCheckBox) view.findViewById(R.id.acb_selectall);
+    }
+
+    @Override
+    public void setListener() {
+        tv_allselect.setOnClickListener(this);
+        tv_delete.setOnClickListener(this);
+        acb_selectall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if(b){
+                    adapter.selectAllOrNot(true);
+                }else {
+                    adapter.selectAllOrNot(false);
+                }
+            }
+        });
+        acb_selectall.setOnClickListener(this);
+        //监听列表滑动到底部;
+        rc_history.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // Stays -1 if no position is found. On an empty list itemCount - 1 is also -1, so
+                // the bottom branch runs too.
+                int lastPosition = -1;
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                    //判断是当前layoutManager是否为LinearLayoutManager
+                    // 只有LinearLayoutManager才有查找第一个和最后一个可见view位置的方法
+                    if (layoutManager instanceof LinearLayoutManager) {
+                        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+                        lastPosition = linearLayoutManager.findLastVisibleItemPosition();
+                    }
+                    //判断是否滚动到底部
+                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                        // Every idle stop on the last row advances page and requests it; pageInfo
+                        // is not checked here.
+                        page=page+1;
+                        map.put("page", String.valueOf(page));
+                        // presenter is first created by handler message 1, so this assumes the
+                        // first visible load has already run.
+                        presenter.getListSuccess(map);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void widgetClick(android.view.View v) {//设置view的点击事件
+        switch (v.getId()){
+            case R.id.tv_delete:
+                // Selected adapter positions; they index beanList, which is the list the adapter
+                // was built with.
+                if (adapter.getBatchDelete().size()>0){
+                    dialogV2 = new ToastDialogV2.Builder()
+                            .setContext(getActivity())
+                            .setBtnStatus(274)//设置dialog为两个功能按钮
+                            .setContainsTitle(275)//设置dialog的标题模式
+                            .setTitle("确定删除")//dialog标题
+                            .setSecondaryBtnText("取消")//次要功能按钮文本
+                            .setMainBtnText("确定")//主要功能按钮文本
+                            .setSecondaryClickListener(new android.view.View.OnClickListener() {
+                                @Override
+                                public void onClick(android.view.View v) {//取消按钮点击事件
+                                    dialogV2.dismiss();
+                                }
+                            })
+                            .setMainClickListener(new android.view.View.OnClickListener() {
+                                @Override
+                                public void onClick(android.view.View v) {//确定按钮点击事件
+                                    dialogV2.dismiss();
+                                    String get = "";
+                                    // This local map hides the field, so "mtype" and "page" are
+                                    // not sent with the delete request.
+                                    Map<String, String> map = new HashMap<String, String>();
+                                    // The set drops repeated positions and the list keeps
+                                    // first-seen order. Selections 3, 1, 3 give rows 3 and 1, in
+                                    // that order.
+                                    Set<Integer> orderson_list = new HashSet<Integer>();
+                                    List<Integer> integerListPosition = new ArrayList<>();
+                                    for (Integer position : adapter.getBatchDelete()) {
+                                        if (orderson_list.add(position)) {
+                                            integerListPosition.add(position);
+                                        }
+                                    }
+                                    if (integerListPosition.size() > 0) {
+                                        for (int i = 0; i < integerListPosition.size(); i++) {
+                                            // Only the last entry has no trailing comma, so three
+                                            // rows give "a,b,c".
+                                            if (i == integerListPosition.size() - 1) {
+                                                get += beanList.get(integerListPosition.get(i)).getOrderson();
+                                            } else {
+                                                get += beanList.get(integerListPosition.get(i)).getOrderson() + ",";
+                                            }
+                                        }
+                                    }
+                                    // The selection is cleared before the request is sent,
+                                    // whatever the request's result.
+                                    adapter.clearMap();
+                                    integerListPosition.clear();
+                                    map.put("orderson", get);
+                                    presenter.getDeleteSuccess(map);//拿到选中的工单数，发给网络去加载数据
+                                }
+                            })
+                            .create();
+                    if (!dialogV2.isShowing()){
+                        dialogV2.show();
+                    }
+                }else{
+                    Toast.makeText(getActivity(),"请选择要删除的",Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+        init();
+        getRxBus();
+    }
+
+    /**
+     * Only IfDelete events with model 1 toggle this tab; the finished tab reacts to 0, so one
+     * event switches one tab.
+     */
+    private void getRxBus() {
+        RxBus.getDefault().toObservable(IfDelete.class).subscribe(new Action1<IfDelete>() {
+            @Override
+            public void call(IfDelete ifDelete) {
+                if (ifDelete.getModel()==1){
+                    adapter.changeMode();
+                    // The adapter mode changes first; the bar and the activity follow when message
+                    // 2 is handled.
+                    handler.sendEmptyMessage(2);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {//当子Fragment可见或不可见时，回调这个方法
+        super.setUserVisibleHint(isVisibleToUser);
+        // Every time the tab becomes visible, message 0 reports it to the activity, and message 1
+        // loads page 1 the first time only.
+        if (isVisibleToUser){
+            getModel=true;
+            handler.sendEmptyMessage(0);
+        }
+        if (ifSee&&isVisibleToUser){
+            handler.sendEmptyMessage(1);
+            ifSee=false;
+        }
+    }
+
+    private void init() {
+        // The host must be HistoryOrderActivity, or this cast throws.
+        activity = (HistoryOrderActivity) getActivity();
+        adapter = new HistoryOrderAdapter(getActivity(), beanList,false);//适配器初始化
+        rc_history.setLayoutManager(new LinearLayoutManager(getActivity()));//布局管理器初始化
+        rc_history.setAdapter(adapter);//给recycle添加适配器
+
+    }
+
+    @Override
+    public void getList(List<HistoryListBean> list) {
+        // The empty view shows only when both the current rows and the new page are empty. An
+        // empty later page keeps the rows already shown.
+        if (beanList.size()<=0&&list.size()<=0){
+            handlerUi.sendEmptyMessage(1);
+        }else{
+            handlerUi.sendEmptyMessage(0);
+            // Page 1 replaces the rows, as on first load or after a delete; other pages append.
+            // Ten rows plus a ten-row page 2 give 20.
+            if (page==1){
+                beanList.clear();
+                beanList.addAll(list);
+                // Reached when page 1 is reloaded, comes back empty, and old rows were showing.
+                if (beanList.size()==0){
+                    handlerUi.sendEmptyMessage(1);
+                }
+                adapter.notifyDataSetChanged();
+            }else{
+                beanList.addAll(list);
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+    }
+
+    @Override
+    public void getPage(PageInfo pageInfo) {
+        this.pageInfo=pageInfo;
+    }
+
+    @Override
+    public void deleteSuccess() {
+        // Rebuilds the presenter and reloads from page 1, so rows and positions follow the server
+        // list again.
+        handler.sendEmptyMessage(1);
+    }
+
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            switch (message.what){
+                case 0:
+                    if (getModel){//首次进入页面获取编辑模式
+                        // This tab passes 1 and the finished tab passes 0, matching the IfDelete
+                        // model each one listens for.
+                        activity.getWhitchFragment(1);
+                        activity.ifDelete(ifInDelete);//首次进入进行是否编辑模式的初始化
+                        getModel=false;
+                    }
+                    break;
+                case 1://初始化
+                    // The presenter is created only here, so the scroll and delete paths need this
+                    // message to have run first.
+                    presenter = new HistoryPresenter((BaseActivity) getActivity());
+                    presenter.attachView(FragmentHistoryNoFinish.this);//显示视图
+                    page = 1;//页数
+                    map.put("mtype", String.valueOf(2));//未完成
+                    map.put("page", String.valueOf(page));//页数
+                    presenter.getListSuccess(map);//获取首页面数据
+                    break;
+                case 2:
+                    // Flips ifInDelete and the bar visibility together, then sends the new state
+                    // to the activity.
+                    if (!ifInDelete){
+                        ifInDelete = true;
+                        line_ifdelete.setVisibility(View.VISIBLE);
+                    }else{
+                        ifInDelete = false;
+                        line_ifdelete.setVisibility(View.GONE);
+                    }
+                    activity.ifDelete(ifInDelete);
+                    break;
+            }
+            return false;
+        }
+    });
+    /**
+     * Message 0 shows the list and hides the empty view; message 1 does the reverse, so the two
+     * never show together.
+     */
+    private Handler handlerUi = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what){
+                case 0:
+                    tv_no_message.setVisibility(android.view.View.GONE);
+                    rc_history.setVisibility(android.view.View.VISIBLE);
+                    break;
+                case 1:
+                    tv_no_message.setVisibility(android.view.View.VISIBLE);
+                    rc_history.setVisibility(android.view.View.GONE);
+                    break;
+            }
+            return false;
+        }
+    });
+}
