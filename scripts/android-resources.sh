@@ -12,7 +12,7 @@ unpack() { # aar, class folder
   dir="$B/aar-x/$(basename "$aar" .aar)"
   rm -rf "$dir"; unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
+    [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d "$out" 2>&1 | grep -v 'caution: excluded' || true; }
   done
   if [ "$out" = "$B/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

@@ -115,6 +115,7 @@ public class MyOrderFragment extends BaseFragment implements MyAccountContract.V
                         page = page + 1;
                         Map<String, String> stringStringMap = new HashMap<>();
                         stringStringMap.put("page", String.valueOf(page));
+                        stringStringMap.put("mtype", String.valueOf(mtype));
                         presenter.getListSuccess(stringStringMap);
                     }
                 }

@@ -120,6 +120,7 @@ public class MyOrderRebateFragment extends BaseFragment implements MyAccountCont
                         page = page + 1;
                         Map<String, String> stringStringMap = new HashMap<>();
                         stringStringMap.put("page", String.valueOf(page));
+                        stringStringMap.put("mtype", String.valueOf(mtype));
                         presenter.getListSuccess(stringStringMap);
 
 

@@ -120,6 +120,7 @@ public class MyRechargeFragment extends BaseFragment implements MyAccountContrac
                         page = page + 1;
                         Map<String, String> map = new HashMap<>();
                         map.put("page", String.valueOf(page));
+                        map.put("mtype", String.valueOf(mtype));
                         presenter.getListSuccess(map);
                     }
 
