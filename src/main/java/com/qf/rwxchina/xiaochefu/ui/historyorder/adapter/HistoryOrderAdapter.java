@@ -85,6 +85,7 @@ public class HistoryOrderAdapter extends RecyclerView.Adapter<HistoryOrderAdapte
         } else {
             model = MODEL_NORMAL;
         }
+        map.clear();
         for (int i = 0; i < listBeans.size(); i++) {
             HistoryListBean bean = listBeans.get(i);
             bean.setWhitch(0);
@@ -94,11 +95,11 @@ public class HistoryOrderAdapter extends RecyclerView.Adapter<HistoryOrderAdapte
     }
 
     /**
-     * Appends the keys of map to listPosition and returns that same list. Without clearMap between
-     * calls, the keys are added again: {2, 5} becomes [2, 5, 2, 5]. The order follows HashMap
-     * iteration, not row order.
+     * Refills listPosition with the keys of map and returns that same list. The order follows
+     * HashMap iteration, not row order.
      */
     public List<Integer> getBatchDelete() {
+        listPosition.clear();
         for (int i : map.keySet()) {
             listPosition.add(i);
         }

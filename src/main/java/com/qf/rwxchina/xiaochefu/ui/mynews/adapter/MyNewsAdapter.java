@@ -48,8 +48,8 @@ public class MyNewsAdapter extends RecyclerView.Adapter<MyNewsAdapter.MyNewsView
     }
 
     /**
-     * false unchecks every bean and empties listPosition and mBatchDeleteMap. true checks every
-     * bean and records every index, so three rows give 0, 1 and 2 in both.
+     * false unchecks every bean and empties map and mBatchDeleteMap. true checks every bean and
+     * records every index, so three rows give 0, 1 and 2 in both.
      */
     public void selectAllOrNot(boolean ifCheck) {
         if (!ifCheck) {
@@ -58,7 +58,7 @@ public class MyNewsAdapter extends RecyclerView.Adapter<MyNewsAdapter.MyNewsView
                 bean.setWhitch(0);
                 listBeans.set(i, bean);
             }
-            listPosition.clear();
+            map.clear();
             mBatchDeleteMap.clear();
         } else {
             map.clear();
@@ -70,7 +70,7 @@ public class MyNewsAdapter extends RecyclerView.Adapter<MyNewsAdapter.MyNewsView
                 listBeans.set(i, bean);
             }
             for (int i = 0; i < listBeans.size(); i++) {
-                listPosition.add(i);
+                map.put(i, i);
                 mBatchDeleteMap.put(i, listBeans.get(i));
             }
         }
@@ -80,9 +80,10 @@ public class MyNewsAdapter extends RecyclerView.Adapter<MyNewsAdapter.MyNewsView
     }
 
     /**
-     * Copies map's keys into listPosition and returns the adapter's own list, not a copy.
+     * Refills listPosition with map's keys and returns the adapter's own list, not a copy.
      */
     public List<Integer> getBatchDelete() {
+        listPosition.clear();
         for (int key : map.keySet()) {
             listPosition.add(key);
         }
@@ -100,8 +101,8 @@ public class MyNewsAdapter extends RecyclerView.Adapter<MyNewsAdapter.MyNewsView
     }
 
     /**
-     * Switching mode either way unchecks every bean, so check mode always starts with no row
-     * checked. The position collections are left untouched.
+     * Switching mode either way unchecks every bean and drops the selection, so check mode always
+     * starts with no row checked.
      */
     public void changeMode() {
         if (model == MODEL_NORMAL) {
@@ -109,6 +110,7 @@ public class MyNewsAdapter extends RecyclerView.Adapter<MyNewsAdapter.MyNewsView
         } else {
             model = MODEL_NORMAL;
         }
+        map.clear();
         for (int i = 0; i < listBeans.size(); i++) {
             MyNewsNewsBean bean = listBeans.get(i);
             bean.setWhitch(0);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Function:添加银行卡. Sends card_holder, card_number and bank_name; finishes once the server
+ * Function:添加银行卡. Sends real_name, card_number and bank_name; finishes once the server
  * answers, so WithDrawActivity reloads its card on resume.
  */
 public class AddBankCardActivity extends BaseActivity implements AddBankCardContract.View {
@@ -81,7 +81,7 @@ public class AddBankCardActivity extends BaseActivity implements AddBankCardCont
                     break;
                 }
                 Map<String, String> param = new HashMap<>();
-                param.put("card_holder", holder);
+                param.put("real_name", holder);
                 param.put("card_number", number);
                 param.put("bank_name", bank);
                 addBankCardPresenter.commitData(param);

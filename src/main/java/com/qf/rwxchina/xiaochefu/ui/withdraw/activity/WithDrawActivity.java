@@ -15,6 +15,8 @@ import com.qf.rwxchina.xiaochefu.ui.withdraw.bean.WithdrawDetailBean;
 import com.qf.rwxchina.xiaochefu.ui.withdraw.contract.WithDrawContract;
 import com.qf.rwxchina.xiaochefu.ui.withdraw.presenter.WithDrawPresenter;
 
+import java.util.List;
+
 /**
  * Function:申请提现. Shows the amount from WithdrawHomeActivity ("withDrawMoney") and the card
  * from bankCardIndex; the card is reloaded on every resume, so it shows after adding one.
@@ -103,10 +105,12 @@ public class WithDrawActivity extends BaseActivity implements WithDrawContract.V
 
     @Override
     public void showView(WithdrawBean withdrawBean) {
-        BankCardBean card = withdrawBean.getBankcard();
-        if (card != null) {
+        // The latest card added is the one the money goes to.
+        List<BankCardBean> cards = withdrawBean.getCardList();
+        if (cards != null && cards.size() > 0) {
+            BankCardBean card = cards.get(cards.size() - 1);
             cardid = card.getCardid();
-            mCardTv.setText("到账银行卡: " + card.getBank_name() + " " + card.getCard_number());
+            mCardTv.setText("到账银行卡: " + card.getBank_name() + " 尾号" + card.getCard_tail());
         }
     }
 

@@ -53,7 +53,7 @@ public class WithDrawDetailAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_withdraw_detail, parent, false);
         }
         WithdrawDetailBean bean = listBeen.get(position);
-        ((TextView) convertView.findViewById(R.id.withdrawItem_bank_tv)).setText(bean.getBank_name());
+        ((TextView) convertView.findViewById(R.id.withdrawItem_bank_tv)).setText(bean.getBank_name() + " 尾号" + bean.getCard_tail());
         ((TextView) convertView.findViewById(R.id.withdrawItem_date_tv)).setText(bean.getCreatedate());
         ((TextView) convertView.findViewById(R.id.withdrawItem_money_tv)).setText(bean.getMoney());
         ((TextView) convertView.findViewById(R.id.withdrawItem_state_tv)).setText(bean.getStatestr());

@@ -1,18 +1,20 @@
 package com.qf.rwxchina.xiaochefu.ui.withdraw.bean;
 
+import java.util.List;
+
 /**
- * Reply of bankCardIndex: the balance that can be withdrawn and the card the money goes to
- * (null while the user has none).
+ * Reply of bankCardIndex: the balance that can be withdrawn and the user's cards, oldest first
+ * (empty while the user has none).
  */
 public class WithdrawBean {
     private String use_money;
-    private BankCardBean bankcard;
+    private List<BankCardBean> cardList;
 
     public String getUse_money() {
         return use_money;
     }
 
-    public BankCardBean getBankcard() {
-        return bankcard;
+    public List<BankCardBean> getCardList() {
+        return cardList;
     }
 }

@@ -2,18 +2,15 @@ package com.qf.rwxchina.xiaochefu.ui.withdraw.bean;
 
 /**
  * One withdrawal: a row of getWithdrawalsList, also the reply of addWithdrawals. statestr is the
- * state as the server words it.
+ * state as the server words it, e.g. "审核中".
  */
 public class WithdrawDetailBean {
-    private String withdrawid;
+    private String withdrawalsid;
     private String money;
     private String bank_name;
+    private String card_tail;
     private String statestr;
     private String createdate;
-
-    public String getWithdrawid() {
-        return withdrawid;
-    }
 
     public String getMoney() {
         return money;
@@ -21,6 +18,10 @@ public class WithdrawDetailBean {
 
     public String getBank_name() {
         return bank_name;
+    }
+
+    public String getCard_tail() {
+        return card_tail;
     }
 
     public String getStatestr() {
