@@ -19,9 +19,10 @@ class SessionRoutes {
     static void register(StubServer s) {
         Data d = s.data;
 
-        // POST phone: sends a 4-digit code (read back through /stub/sms).
+        // POST phone (11 digits): sends a 4-digit code (read back through /stub/sms).
         s.route("v1/Other/Verify/getVerify", r -> {
             if (!r.has("phone")) return Reply.err(1, "请输入手机号");
+            if (!r.p("phone").matches("1\\d{10}")) return Reply.err(1, "手机号格式不正确");
             String code = String.format("%04d", RANDOM.nextInt(10000));
             d.sms.put(r.p("phone"), code);
             return Reply.ok("验证码已发送", null);
