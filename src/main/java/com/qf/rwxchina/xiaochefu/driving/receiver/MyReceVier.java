@@ -46,7 +46,7 @@ public class MyReceVier extends BroadcastReceiver {
                 LogUtils.e("type",type+"");
                 switch (type) {
                     case 22:
-                        context.startActivity(new Intent(context, MainActivity.class));
+                        context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ToastUtils.showLong("司机取消订单");
                         break;
                 }
