@@ -11,10 +11,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,15 +84,10 @@ class Data {
         collectImages(seed);
     }
 
-    /** The seed file: -Dstubserver.seed, else stubs/server/seed.json, else the classpath resource. */
+    /** The seed file, stubs/server/seed.json under the working folder (the project's). */
     private static String readSeed() {
         try {
-            Path p = Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-            if (Files.exists(p)) return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-            try (InputStream in = Data.class.getResourceAsStream("/stubserver/seed.json")) {
-                if (in == null) throw new IllegalStateException("seed.json not found");
-                return new String(StubServer.readAll(in), StandardCharsets.UTF_8);
-            }
+            return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: cities and price rules, nearby drivers, the home banner,
  * orders (call now, booking, state, cancel) and, through /stub/order, the driver's app moving
- * an order on (accept 4201, arrive 4202, start 4203, end 4206).
+ * an order on (accept 4201, arrive 4202, start 4203, end 4206) or cancelling it (4208).
  */
 package stubserver;
 
@@ -22,6 +22,9 @@ class DrivingRoutes {
     /** Order states: 4200 waiting for a driver, 4201..4206 as the app names them, 4207 paid, 4208 cancelled. */
     static final int WAITING = 4200, ACCEPTED = 4201, ARRIVED = 4202, DRIVING = 4203, ENDED = 4206, PAID = 4207, CANCELLED = 4208;
 
+    /** Drivers farther than this from the user's position are not near. */
+    static final double NEAR_METERS = 50000;
+
     /** The keys of the app's OrderBean. */
     static final String[] ORDER_KEYS = ("out_trade_no orderson indent_type indent_state indent_name ext_ms ext_ls uid driverid "
             + "total_money total_money_text money integral_money coupon_money pay_money use_integral use_couponid is_pay paytype "
@@ -38,9 +41,9 @@ class DrivingRoutes {
     static void register(StubServer s) {
         Data d = s.data;
 
-        // city (the located city's name) -> [{cityid, cityname}], or [] when not served.
+        // cityname (the located city's name) -> [{cityid, cityname}], or [] when not served.
         s.route("v1/Indent/Api/checkCityName", r -> {
-            String name = (r.has("city") ? r.p("city") : r.p("cityname")).replaceAll("市$", "");
+            String name = r.p("cityname").replaceAll("市$", "");
             List<M> out = new ArrayList<>();
             for (M c : d.cities)
                 if (!name.isEmpty() && c.s("cityname").replaceAll("市$", "").equals(name))
@@ -55,7 +58,7 @@ class DrivingRoutes {
             return Reply.ok(((M) c.get("rule")).copy().set("cityid", c.s("cityid")));
         });
 
-        // [lat, lng, cityid, page] -> free drivers, nearest first, paged.
+        // [lat, lng, page] -> free drivers within NEAR_METERS, nearest first, paged.
         s.route("v1/Indent/Api/getNearDriverList", r -> {
             M u = r.userOrNull();
             double[] pos = null;
@@ -66,11 +69,12 @@ class DrivingRoutes {
             if (pos == null) pos = new double[]{d.cities.get(0).d("lat"), d.cities.get(0).d("lng")};
             List<M> out = new ArrayList<>();
             for (M dr : d.drivers) {
-                if (busy(d, dr.s("driverid")) || (r.has("cityid") && !dr.s("cityid").equals(r.p("cityid")))) continue;
+                double meters = Data.distance(pos[0], pos[1], dr.d("driver_lat"), dr.d("driver_lng"));
+                if (busy(d, dr.s("driverid")) || meters > NEAR_METERS) continue;
                 M v = new M();
                 for (String k : new String[]{"uid", "driver_nickname", "driver_head", "driver_starlevel", "phone", "driver_lng", "driver_lat", "driverid", "driver_totalorder"})
                     v.put(k, dr.s(k));
-                v.put("distance", String.valueOf(Math.round(Data.distance(pos[0], pos[1], dr.d("driver_lat"), dr.d("driver_lng")))));
+                v.put("distance", String.valueOf(Math.round(meters)));
                 out.add(v);
             }
             out.sort(Comparator.comparingDouble(v -> v.d("distance")));
@@ -91,7 +95,7 @@ class DrivingRoutes {
             return Reply.ok("下单成功", new M().set("orderson", o.s("orderson")).set("out_trade_no", o.s("out_trade_no")));
         });
 
-        // Booking: the same keys plus bespeaktime (unix seconds or a date text).
+        // Booking: the same keys plus bespeaktime (unix seconds).
         s.route("v1/Indent/Api/addIndentTwo", r -> {
             if (!r.has("bespeaktime")) return Reply.err(1, "请选择预约时间");
             M o = newOrder(r, "2");
@@ -157,8 +161,7 @@ class DrivingRoutes {
         o.putAll((M) c.get("rule"));
         if (type.equals("2")) {
             String t = r.p("bespeaktime");
-            boolean unix = t.matches("\\d{9,}");
-            o.set("bespeaktime", unix ? t : "").set("bespeakdate", unix ? Data.date(Long.parseLong(t)) : t);
+            o.set("bespeaktime", t).set("bespeakdate", Data.date(Long.parseLong(t)));
         }
         Data.stamp(o);
         if (dr != null) assign(o, dr);
@@ -208,7 +211,8 @@ class DrivingRoutes {
 
     /**
      * /stub/order?orderson=&state=4201|4202|4203|4206[&distance=km][&wait_time=min][&driverid=]:
-     * moves an order on as the driver's app would. wait_time is the driver's wait before the
+     * moves an order on as the driver's app would. state=4208&cancel_reason= cancels an order that
+     * is not yet being driven. wait_time is the driver's wait before the
      * start at 4202, the waiting during the drive at 4203/4206. 4203 may repeat to update the drive.
      */
     static M move(Req r) {
@@ -217,7 +221,12 @@ class DrivingRoutes {
         for (M x : d.orders) if (x.s("orderson").equals(r.p("orderson")) || x.s("out_trade_no").equals(r.p("orderson"))) o = x;
         if (o == null) throw new Fail(1, "no order " + r.p("orderson"));
         int cur = o.i("indent_state"), to = (int) Data.num(r.p("state"));
-        if (to != ACCEPTED && to != ARRIVED && to != DRIVING && to != ENDED) throw new Fail(1, "state must be 4201, 4202, 4203 or 4206");
+        if (to == CANCELLED) {
+            if (cur >= DRIVING) throw new Fail(1, "order " + o.s("orderson") + " is in state " + cur);
+            o.set("indent_state", String.valueOf(CANCELLED)).set("cancel_reason", r.p("cancel_reason"));
+            return o;
+        }
+        if (to != ACCEPTED && to != ARRIVED && to != DRIVING && to != ENDED) throw new Fail(1, "state must be 4201, 4202, 4203, 4206 or 4208");
         boolean update = to == cur && (to == DRIVING || (to == ENDED && o.s("paytype").equals("0")));
         if (cur < WAITING || cur > ENDED || (to <= cur && !update)) throw new Fail(1, "order " + o.s("orderson") + " is in state " + cur);
         long now = Data.now(), waitSec = Math.round(Data.num(r.p("wait_time")) * 60);

@@ -1,8 +1,7 @@
 /*
  * Stand-in for AMap's location SDK (com.amap.api.location): reports the position named by the system
  * property "xiaochefu.location" ("lat,lng,city,address"; default Chengdu) to its listener on the main
- * looper: once per startLocation(), or every interval while started when the option sets an interval
- * and not onceLocation.
+ * looper, once per startLocation().
  */
 package com.amap.api.location;
 
@@ -15,7 +14,6 @@ public class AMapLocationClient {
     private static final String DEFAULT_LOCATION = "30.657,104.066,成都市,成都市武侯区天府大道";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
     private boolean started;
 
@@ -23,11 +21,7 @@ public class AMapLocationClient {
         @Override
         public void run() {
             if (!started) return;
-            if (option.isOnceLocation() || option.getInterval() <= 0) {
-                started = false;
-            } else {
-                handler.postDelayed(this, option.getInterval());
-            }
+            started = false;
             if (listener != null) listener.onLocationChanged(current());
         }
     };
@@ -36,7 +30,6 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

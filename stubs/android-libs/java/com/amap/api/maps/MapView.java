@@ -33,7 +33,4 @@ public class MapView extends FrameLayout {
 
     public void onDestroy() {
     }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
 }

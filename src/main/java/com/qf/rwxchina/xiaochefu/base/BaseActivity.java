@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -100,19 +98,5 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             child.setLayoutParams(params);
             child.invalidate();
         }
-    }
-
-    /**
-     * Offers the key to visible fragments that implement FragmentKeyDown first.
-     */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentKeyDown && fragment.isVisible()
-                    && ((FragmentKeyDown) fragment).onFragmentKeyDown(keyCode, event)) {
-                return true;
-            }
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -215,6 +215,10 @@ public class LoginActivity extends BaseActivity {
         ApiManager loginApi = new ApiManager(this, new StringCallBack(LoginActivity.this) {
             @Override
             public void onResultNext(String result, String method, int code, String msg, PageInfo pageInfo) throws Exception {
+                if (code != 0) {
+                    ToastUtils.showShort(msg);
+                    return;
+                }
                 Gson gson = new Gson();
                 userList = gson.fromJson(result, UserBean.class);
                 //设置极光别名

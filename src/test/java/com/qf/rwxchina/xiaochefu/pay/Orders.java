@@ -60,11 +60,6 @@ final class Orders {
         return find("orders", "orderson", orderson);
     }
 
-    /** The user as the server holds it (balance, points). */
-    JsonObject account() throws Exception {
-        return find("users", "uid", user.get("uid").getAsString());
-    }
-
     /** The id of the user's coupon worth money (e.g. "20.00"). */
     String coupon(String money) throws Exception {
         for (JsonElement c : state().getAsJsonArray("coupons")) {

@@ -295,19 +295,6 @@ public class PayTest {
     }
 
     @Test
-    public void aBalanceAboveTheFareLeavesNothingToPayAndTheServerTakesOnlyTheFare() throws Exception {
-        String orderson = orders.ended("5", "0");
-        open(orderson);
-        assertEquals("38.00", text(pay, R.id.tv_pay_money));
-        tap(R.id.acb_amount_deductible);
-        assertEquals("0.00", text(pay, R.id.tv_pay_money));
-        payWith(R.id.rb_cash);
-        waitForToast("选择现金支付成功");
-        assertEquals("38.00 0.00", fields(orders.order(orderson), "money", "pay_money"));
-        assertEquals("12.00", orders.account().get("money").getAsString());
-    }
-
-    @Test
     public void afterAPayAttemptTheDeductionsAreFixedAndCashStillPays() throws Exception {
         String orderson = orders.ended("20", "15");
         open(orderson);

@@ -136,7 +136,7 @@ public class LoginTest {
     }
 
     @Test
-    public void loginChecksPhoneCodeAgreementInOrderAndAWrongCodeLeavesTheForm() throws Exception {
+    public void loginChecksPhoneCodeAgreementInOrderAndAWrongCodeShowsTheServersMessage() throws Exception {
         open();
         click(R.id.login_login_btn);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -155,6 +155,7 @@ public class LoginTest {
         agree.performClick();
         click(R.id.login_login_btn);
         assertStaysOnTheForm();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedUserUtils.getUid(login));
     }
 

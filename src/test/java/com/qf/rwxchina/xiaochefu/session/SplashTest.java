@@ -22,9 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 import static android.os.Looper.getMainLooper;
+import static com.qf.rwxchina.xiaochefu.TestSupport.idleFor;
 import static com.qf.rwxchina.xiaochefu.TestSupport.server;
 import static com.qf.rwxchina.xiaochefu.TestSupport.signIn;
 import static com.qf.rwxchina.xiaochefu.TestSupport.waitFor;
@@ -75,9 +74,8 @@ public class SplashTest {
     @Test
     public void guideHandsItsStartImagesToTheSplash() throws Exception {
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
-        Field list = GuidePageActivity.class.getDeclaredField("listString");
-        list.setAccessible(true);
-        waitFor("start images", () -> list.get(guide) != null);
+        // The user looks at the guide a moment, while it fetches the start images, then taps 立即进入.
+        idleFor(2000);
         guide.findViewById(R.id.guidepage_enter).performClick();
         Intent intent = next(guide, UrlGuidePageActivity.class);
         assertTrue(guide.isFinishing());

@@ -2,12 +2,4 @@
 package com.amap.api.maps.model;
 
 public final class Marker {
-    private final MarkerOptions options;
-
-    public Marker(MarkerOptions options) {
-        this.options = options;
-    }
-
-    public LatLng getPosition() { return options.getPosition(); }
-    public String getTitle() { return options.getTitle(); }
 }

@@ -157,8 +157,7 @@ public class MyNewsFragment extends BaseFragment implements MyNewsNewsContract.V
                                     Map<String,String > map = new HashMap<>();
                                     Set<Integer> set = new HashSet<Integer>();
                                     List<Integer> integerListPosition = new ArrayList<>();
-                                    // The selection may hold the same position more than once; the
-                                    // set keeps each position once, in first-seen order.
+                                    // The set keeps each position once, in the selection's order.
                                     for (Integer position: adapter.getBatchDelete() ){
                                         if(set.add(position)){
                                             integerListPosition.add(position);
