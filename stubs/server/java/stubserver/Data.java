@@ -70,7 +70,6 @@ class Data {
             integralLogs = new ArrayList<>(), messages = new ArrayList<>(), cards = new ArrayList<>(),
             withdrawals = new ArrayList<>(), feedback = new ArrayList<>();
     final Set<String> deletedOrders = new HashSet<>();
-    final Map<String, double[]> positions = new HashMap<>();
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     final Set<String> seedImages = new HashSet<>();
     private final Map<String, byte[]> generated = new HashMap<>();

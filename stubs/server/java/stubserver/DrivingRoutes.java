@@ -58,15 +58,10 @@ class DrivingRoutes {
             return Reply.ok(((M) c.get("rule")).copy().set("cityid", c.s("cityid")));
         });
 
-        // [lat, lng, page] -> free drivers within NEAR_METERS, nearest first, paged.
+        // [lat, lng (else the first city), page] -> free drivers within NEAR_METERS, nearest first, paged.
         s.route("v1/Indent/Api/getNearDriverList", r -> {
-            M u = r.userOrNull();
-            double[] pos = null;
-            if (r.has("lat") && r.has("lng")) {
-                pos = new double[]{Data.num(r.p("lat")), Data.num(r.p("lng"))};
-                if (u != null) d.positions.put(u.s("uid"), pos);
-            } else if (u != null) pos = d.positions.get(u.s("uid"));
-            if (pos == null) pos = new double[]{d.cities.get(0).d("lat"), d.cities.get(0).d("lng")};
+            double[] pos = r.has("lat") && r.has("lng") ? new double[]{Data.num(r.p("lat")), Data.num(r.p("lng"))}
+                    : new double[]{d.cities.get(0).d("lat"), d.cities.get(0).d("lng")};
             List<M> out = new ArrayList<>();
             for (M dr : d.drivers) {
                 double meters = Data.distance(pos[0], pos[1], dr.d("driver_lat"), dr.d("driver_lng"));

@@ -70,8 +70,12 @@ public class UrlGuidePageActivity extends BaseActivity {
                     mActivityGuidepageSkip.setText(times + "秒后进入>");//倒计时
                     break;
                 // The data is ready. A non-empty listString holds a JSON array of StartBean. An
-                // empty one means there is nothing to show, so the fallback image is used.
+                // empty one means there is nothing to show, so the fallback image is used. Data
+                // that comes after the page has been left starts no countdown.
                 case 1:
+                    if (isFinishing()) {
+                        break;
+                    }
                     if (!TextUtils.isEmpty(listString)) {
                         iv_in.setVisibility(View.GONE);
                         banner.setVisibility(View.VISIBLE);
@@ -173,9 +177,12 @@ public class UrlGuidePageActivity extends BaseActivity {
      * 定时器
      */
     private void timerInit() {
-        // Replaces the timer reference; callers cancel any old timer first. It ticks once per
+        // Replaces the timer reference, cancelling any old one first. It ticks once per
         // second, the first tick after one second. From times = 5 the label reads 4, 3, 2, 1, 0,
         // so the page lasts about five seconds.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qf.rwxchina.xiaochefu.utils.sharedutils.SharedUserUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -18,10 +19,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -48,6 +54,30 @@ public final class TestSupport {
         }
         System.setProperty("xiaochefu.server", server.baseUrl());
         return server;
+    }
+
+    /**
+     * A slow network: points the app at a server in front of the stand-in that counts the requests
+     * and passes each (GET) on only once the gate is open. server() points the app back.
+     */
+    public static HttpServer front(CountDownLatch gate, AtomicInteger hits) throws Exception {
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.setExecutor(Executors.newCachedThreadPool());
+        front.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            try {
+                gate.await();
+                byte[] body = http("GET", exchange.getRequestURI().toString().substring(1)).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        front.start();
+        System.setProperty("xiaochefu.server", "http://127.0.0.1:" + front.getAddress().getPort());
+        return front;
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
@@ -96,7 +126,7 @@ public final class TestSupport {
             form.append(form.length() == 0 ? "" : "&").append(keyValues[i]).append('=')
                     .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
-        String url = server().baseUrl() + "/" + path;
+        String url = (server == null ? server() : server).baseUrl() + "/" + path;
         if (method.equals("GET") && form.length() > 0) {
             url += (url.contains("?") ? "&" : "?") + form;
         }

@@ -72,7 +72,7 @@ public class HomeTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFagment) home = f.getView();
         }
-        waitFor("located", () -> text(R.id.start_tv).length() > 0 && "510100".equals(SharedLocationUtils.getCityID(main)));
+        waitFor("located", () -> text(R.id.start_tv).length() > 0 && SharedLocationUtils.getCityID(main).length() > 0);
     }
 
     private String text(int id) {
@@ -119,7 +119,7 @@ public class HomeTest {
         waitFor("drivers and banner", () -> text(R.id.driverCount_tv).matches("附近有\\d+位司机")
                 && home.findViewById(R.id.banner_iv).getVisibility() == View.VISIBLE);
         assertEquals("成都市武侯区天府大道", text(R.id.start_tv));
-        assertEquals("成都市", SharedLocationUtils.getCity(main));
+        assertEquals("成都市 510100", SharedLocationUtils.getCity(main) + " " + SharedLocationUtils.getCityID(main));
         assertEquals(View.VISIBLE, main.getmDriverListIv().getVisibility());
         pickDestination("双流国际机场");
         assertEquals("双流国际机场", text(R.id.end_tv));
@@ -215,6 +215,25 @@ public class HomeTest {
         assertEquals(name, ((DriverBean) detail.getParcelableExtra("driver")).getDriver_nickname());
         AddressBean address = detail.getParcelableExtra("address");
         assertEquals("春熙路 13700000001", address.getEnd() + " " + address.getPhoneNumber());
+    }
+
+    @Test
+    public void driverListShowsTheDriversNearTheStartAddress() throws Exception {
+        System.setProperty("xiaochefu.location", "29.5577,106.5772,重庆市,重庆市渝中区民族路");
+        try {
+            startHome();
+            waitFor("drivers", () -> text(R.id.driverCount_tv).equals("附近有1位司机"));
+            pickDestination("洪崖洞");
+            fillContact();
+            main.getmDriverListIv().performClick();
+            DriverListActivity screen = Robolectric.buildActivity(DriverListActivity.class, next(DriverListActivity.class)).setup().get();
+            ListView rows = screen.findViewById(R.id.driverList_lv);
+            waitFor("the list", () -> rows.getAdapter() != null);
+            assertEquals(1, rows.getCount());
+            assertEquals("孙师傅", ((DriverBean) rows.getAdapter().getItem(0)).getDriver_nickname());
+        } finally {
+            System.clearProperty("xiaochefu.location");
+        }
     }
 
     /** A finger drag on the refresh layout: up (-1) at the list's end, down (1) at its top. */

@@ -15,6 +15,7 @@ import com.qf.rwxchina.xiaochefu.driving.activity.DrivingActivity;
 import com.qf.rwxchina.xiaochefu.driving.activity.WaitAcceptActivity;
 import com.qf.rwxchina.xiaochefu.driving.activity.WaitStartOrderActivity;
 import com.qf.rwxchina.xiaochefu.ui.pay.activity.PayMentActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
+import static com.qf.rwxchina.xiaochefu.TestSupport.front;
 import static com.qf.rwxchina.xiaochefu.TestSupport.http;
+import static com.qf.rwxchina.xiaochefu.TestSupport.idleFor;
 import static com.qf.rwxchina.xiaochefu.TestSupport.server;
 import static com.qf.rwxchina.xiaochefu.TestSupport.signIn;
 import static com.qf.rwxchina.xiaochefu.TestSupport.state;
@@ -36,6 +41,8 @@ import static com.qf.rwxchina.xiaochefu.TestSupport.waitFor;
 import static com.qf.rwxchina.xiaochefu.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +143,14 @@ public class OrderFlowTest {
     public void waitingForTheDriverShowsTheCardCallsAndCancelsToHome() throws Exception {
         move(orderson, "4201");
         JsonObject accepted = serverOrder(orderson);
+        CountDownLatch slow = new CountDownLatch(1);
+        HttpServer front = front(slow, new AtomicInteger());
         WaitStartOrderActivity screen = open(WaitStartOrderActivity.class, false).get();
+        // Taps before the first reply do nothing.
+        screen.findViewById(R.id.phone_iv).performClick();
+        screen.findViewById(R.id.cancel_btn).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        slow.countDown();
         waitFor("driver card", () -> text(screen, R.id.driverName_tv).equals(accepted.get("driver_nickname").getAsString()));
         assertEquals("等待司机到达", text(screen, R.id.title_tv));
         screen.findViewById(R.id.phone_iv).performClick();
@@ -146,6 +160,29 @@ public class OrderFlowTest {
         waitForToast("取消成功");
         next(screen, MainActivity.class);
         assertEquals("4208", serverOrder(orderson).get("indent_state").getAsString());
+        front.stop(0);
+    }
+
+    @Test
+    public void aCancelThatTheServerRefusesKeepsTheOrder() throws Exception {
+        move(orderson, "4201");
+        WaitStartOrderActivity screen = open(WaitStartOrderActivity.class, false).get();
+        waitFor("driver card", () -> text(screen, R.id.driverName_tv).length() > 0);
+        move(orderson, "4203");
+        screen.findViewById(R.id.cancel_btn).performClick();
+        waitForToast("代驾已开始，无法取消");
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        }
+        move(orderson, "4206");
+    }
+
+    @Test
+    public void waitingForTheDriverOpensTheDriveWhenItHasAlreadyBegun() throws Exception {
+        move(orderson, "4203");
+        WaitStartOrderActivity screen = open(WaitStartOrderActivity.class, false).get();
+        assertEquals(orderson, next(screen, DrivingActivity.class).getStringExtra("orderson"));
+        move(orderson, "4206");
     }
 
     @Test
@@ -177,5 +214,26 @@ public class OrderFlowTest {
                 text(screen, R.id.drivingMoney_tv) + " " + text(screen, R.id.waitTime_tv));
         move(orderson, "4206");
         assertEquals(orderson, next(screen, PayMentActivity.class).getStringExtra("orderson"));
+    }
+
+    @Test
+    public void theDriverCannotBeCalledBeforeTheFirstReplyAndLeavingTheDriveStopsItsPolling() throws Exception {
+        move(orderson, "4203");
+        CountDownLatch slow = new CountDownLatch(1);
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer front = front(slow, requests);
+        ActivityController<DrivingActivity> drive = open(DrivingActivity.class, false);
+        drive.get().findViewById(R.id.phone_iv).performClick();
+        assertNull(shadowOf(drive.get()).getNextStartedActivity());
+        slow.countDown();
+        waitFor("the drive", () -> text(drive.get(), R.id.driverName_tv).length() > 0);
+        drive.get().findViewById(R.id.back).performClick();
+        drive.pause().stop().destroy();
+        idleFor(300);
+        int sent = requests.get();
+        idleFor(4000);
+        assertEquals(sent, requests.get());
+        front.stop(0);
+        move(orderson, "4206");
     }
 }

@@ -12,6 +12,7 @@ import com.qf.rwxchina.xiaochefu.R;
 import com.qf.rwxchina.xiaochefu.UrlGuidePageActivity;
 import com.qf.rwxchina.xiaochefu.login.LoginActivity;
 import com.qf.rwxchina.xiaochefu.utils.webUtils.DefaultWebviewActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -22,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static android.os.Looper.getMainLooper;
+import static com.qf.rwxchina.xiaochefu.TestSupport.front;
 import static com.qf.rwxchina.xiaochefu.TestSupport.idleFor;
 import static com.qf.rwxchina.xiaochefu.TestSupport.server;
 import static com.qf.rwxchina.xiaochefu.TestSupport.signIn;
@@ -119,5 +124,21 @@ public class SplashTest {
         Intent web = next(shown, DefaultWebviewActivity.class);
         assertEquals("http://service.example/h5/activity/start.html", web.getStringExtra("url"));
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void skipBeforeTheStartImagesArriveLeavesOnlyOnce() throws Exception {
+        CountDownLatch slow = new CountDownLatch(1);
+        HttpServer front = front(slow, new AtomicInteger());
+        splash = Robolectric.buildActivity(UrlGuidePageActivity.class).setup();
+        UrlGuidePageActivity shown = splash.get();
+        shown.findViewById(R.id.activity_guidepage_skip).performClick();
+        next(shown, LoginActivity.class);
+        splash.pause().stop();
+        splash = null;
+        slow.countDown();
+        idleFor(7000);
+        assertNull(shadowOf(shown).peekNextStartedActivity());
+        front.stop(0);
     }
 }

@@ -60,8 +60,19 @@ public class DriverListActivity extends BaseActivity implements DrvingListContra
         driverListPresenter.attachView(this);
         // The first load passes false, so showList does not call finishRefresh when no refresh is
         // running.
-        driverListPresenter.getList(new HashMap<String, String>(), false);
+        driverListPresenter.getList(nearParam(), false);
 
+    }
+
+    /**
+     * The position the drivers are searched around: the start of the address passed in, under the
+     * keys the home tab sends.
+     */
+    private Map<String, String> nearParam() {
+        Map<String, String> param = new HashMap<>();
+        param.put("lng", addressBean.getStartlatlng().getLongitude() + "");
+        param.put("lat", addressBean.getStartlatlng().getLatitude() + "");
+        return param;
     }
 
     @Override
@@ -104,9 +115,9 @@ public class DriverListActivity extends BaseActivity implements DrvingListContra
                 if (pageInfo == null || pageInfo.getIsMore() != 1) {
                     refreshlayout.finishLoadmoreWithNoMoreData();
                 } else {
-                    Map<String, String> param = new HashMap<>();
+                    Map<String, String> param = nearParam();
                     // The next page is the current page plus one; for example, page 2 requests
-                    // "3". Only the page key is sent.
+                    // "3", around the same position.
                     param.put("page", (pageInfo.getPage() + 1) + "");
                     driverListPresenter.loadMore(param);
                 }
@@ -115,7 +126,7 @@ public class DriverListActivity extends BaseActivity implements DrvingListContra
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                driverListPresenter.getList(new HashMap<String, String>(), true);
+                driverListPresenter.getList(nearParam(), true);
             }
         });
 

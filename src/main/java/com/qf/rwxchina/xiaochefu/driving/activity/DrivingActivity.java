@@ -128,7 +128,10 @@ public class DrivingActivity extends BaseActivity implements DrivingContract.Vie
             //判断是否是司机手机点击事件
             case R.id.phone_iv:
                 //调用call方法（第一个参数是activity对象,第二个参数是手机的号码)符字串是订单中获取到的司机的号码
-                CallPhoneUtils.call(this, orderBean.getDriver_phone());
+                // The driver's number comes with the first status reply; until then the tap does
+                // nothing.
+                if (orderBean != null)
+                    CallPhoneUtils.call(this, orderBean.getDriver_phone());
                 break;
             //判断是否是返回点击事件
             case R.id.back:
@@ -224,7 +227,7 @@ public class DrivingActivity extends BaseActivity implements DrivingContract.Vie
         Bundle bundle = new Bundle();
         bundle.putString("orderson", orderBean.getOrderson());
         // Polling stops here before leaving, so no further status requests are sent for this
-        // order. Nothing else in this class unsubscribes it.
+        // order. onDestroy stops it too when the screen is closed before the trip ends.
         subscription.unsubscribe();
         startActivity(PayMentActivity.class, bundle);
         // Finishing here removes this screen, so backing out of payment does not return to it.
@@ -236,6 +239,8 @@ public class DrivingActivity extends BaseActivity implements DrivingContract.Vie
         // The null check covers a destroy that happens before initParms created the presenter.
         if (drivingPresenter != null)
             drivingPresenter.detachView();
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
         super.onDestroy();
     }
 

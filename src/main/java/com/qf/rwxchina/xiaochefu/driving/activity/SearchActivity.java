@@ -99,6 +99,10 @@ public class SearchActivity extends BaseActivity {
                 MapUtils.searchAddress(getApplicationContext(), editable.toString().trim(), new PoiSearch.OnPoiSearchListener() {
                     @Override
                     public void onPoiSearched(PoiResult poiResult, int i) {
+                        // 1000 is the AMap success code; a failed search leaves the list as it is.
+                        if (i != 1000 || poiResult == null) {
+                            return;
+                        }
                         if (SearchActivity.this.adapter == null) {
                             adapter = new SearchListAdapter(poiResult.getPois(), SearchActivity.this);
                             mSearchList.setAdapter(adapter);

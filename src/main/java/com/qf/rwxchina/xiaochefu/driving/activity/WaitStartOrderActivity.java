@@ -121,10 +121,13 @@ public class WaitStartOrderActivity extends BaseActivity implements WaitStartOrd
 
     /**
      * Both actions read orderBean. It is set only after waitDriver or driverArrive has been
-     * called.
+     * called, so until then a tap does nothing.
      */
     @Override
     public void widgetClick(View v) {
+        if (orderBean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.phone_iv:
                 CallPhoneUtils.call(this, orderBean.getDriver_phone());
@@ -217,7 +220,9 @@ public class WaitStartOrderActivity extends BaseActivity implements WaitStartOrd
     @Override
     public void startDriving() {
         Bundle bundle = new Bundle();
-        bundle.putString("orderson", orderBean.getOrderson());
+        // orderson comes from the launching bundle, since the first reply may already report the
+        // drive, before orderBean is set.
+        bundle.putString("orderson", orderson);
         subscription.unsubscribe();
         startActivity(DrivingActivity.class, bundle);
         finish();

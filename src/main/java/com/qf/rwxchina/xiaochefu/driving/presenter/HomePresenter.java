@@ -15,6 +15,7 @@ import com.qf.rwxchina.xiaochefu.utils.rxUtils.RxPresenter;
 import com.qf.rwxchina.xiaochefu.utils.toastUtils.ToastUtils;
 import com.sinata.rwxchina.retrofitutils.exception.ApiException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,14 +45,16 @@ public class HomePresenter extends RxPresenter<HomeContract.View> implements Hom
             @Override
             public void onResultNext(String result, String method, int code, String msg, PageInfo pageInfo) throws Exception {
                 LogUtils.e(result);
-                // The result must be a JSON array. An empty array skips showDriverList entirely,
-                // so the view gets no callback.
+                // The result must be a JSON array. An empty array shows an empty list, so drivers
+                // shown before do not stay counted.
                 JSONArray jsonarr = new JSONArray(result);
                 List<DriverBean> driverBeanList = null;
                 if (jsonarr.length() > 0) {
                     driverBeanList = new Gson().fromJson(result, new TypeToken<List<DriverBean>>() {
                     }.getType());
                     mView.showDriverList(driverBeanList);
+                } else {
+                    mView.showDriverList(new ArrayList<DriverBean>());
                 }
             }
 

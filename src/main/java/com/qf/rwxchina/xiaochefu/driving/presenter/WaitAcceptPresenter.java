@@ -79,11 +79,13 @@ public class WaitAcceptPresenter extends RxPresenter<WaitAcceotContract.View> im
 
     @Override
     public void cancelOrder(Map<String, String> map) {
-        // Any success counts as cancelled. The body is ignored and failures are silent.
+        // Only code 0 counts as cancelled. The body is ignored and failures are silent.
         apiManager = new ApiManager( baseActivity, new StringCallBack( baseActivity ) {
             @Override
             public void onResultNext(String result, String method, int code, String msg, PageInfo pageInfo) throws Exception {
-                mView.cancleSuccess();
+                if (code == 0) {
+                    mView.cancleSuccess();
+                }
             }
 
             @Override

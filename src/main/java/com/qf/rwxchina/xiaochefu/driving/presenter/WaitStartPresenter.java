@@ -69,9 +69,11 @@ public class WaitStartPresenter extends RxPresenter<WaitStartOrderContract.View>
         apiManager = new ApiManager( baseActivity, new StringCallBack( baseActivity ) {
             @Override
             public void onResultNext(String result, String method, int code, String msg, PageInfo pageInfo) throws Exception {
-                // Shows the server's message before telling the view the cancel went through.
+                // Shows the server's message; the view is told only when the cancel went through.
                 ToastUtils.showShort( msg );
-                mView.cancleSuccess();
+                if (code == 0) {
+                    mView.cancleSuccess();
+                }
             }
 
             @Override

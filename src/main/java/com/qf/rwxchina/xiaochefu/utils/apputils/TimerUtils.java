@@ -44,17 +44,17 @@ public class TimerUtils {
      * Formats i seconds into textView1 as "HH:  MM:  SS". Only the first call starts the ticking
      * thread; later calls just reset temp1.
      */
-    public void getTime1(int i, final TextView view) {
+    public synchronized void getTime1(int i, final TextView view) {
         int s = 0;
         int d = 0;
         int h = 0;
         temp1 = i;
         // Example: i = 3725 gives h = 1, temp = 125, d = 2, s = 5, shown as "01:  02:  05".
         int temp = i % 3600;
-        if (i > 3600) {
+        if (i >= 3600) {
             h = i / 3600;
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     d = temp / 60;
                     if (temp % 60 != 0) {
                         s = temp % 60;
@@ -84,15 +84,18 @@ public class TimerUtils {
             thread1 = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Loops for the life of the process; an interrupt is only logged and the loop
-                    // continues.
+                    // Loops until stopTiming interrupts it. The increment holds the same lock as
+                    // getTime1, so a reset from the UI thread is not lost.
                     while (true) {
                         try {
                             Thread.sleep(1000);
-                            temp1++;
-                            getTime1(temp1, textView1);
+                            synchronized (TimerUtils.this) {
+                                temp1++;
+                                getTime1(temp1, textView1);
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                     }
@@ -127,11 +130,14 @@ public class TimerUtils {
     }
 
     /**
-     * removeCallbacks cancels the pending tick; context is not used.
+     * removeCallbacks cancels the pending tick, and getTime1's thread ends; context is not used.
      */
     public void stopTiming(Context context) {
         handler.removeCallbacks(runnable);
-        thread.interrupt();
+        if (thread != null)
+            thread.interrupt();
+        if (thread1 != null)
+            thread1.interrupt();
     }
 
     public void setVisable(TimeLisenter timeLisenter) {
@@ -169,10 +175,10 @@ public class TimerUtils {
         int d = 0;
         int h = 0;
         int temp = i % 3600;
-        if (i > 3600) {
+        if (i >= 3600) {
             h = i / 3600;
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     d = temp / 60;
                     if (temp % 60 != 0) {
                         s = temp % 60;
@@ -201,10 +207,10 @@ public class TimerUtils {
     public static void showTime(int i,TextView view){
         int d = 0;
         int temp = i % 3600;
-        if (i > 3600) {
+        if (i >= 3600) {
             int h = i / 3600;
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     d = temp / 60;
                     if (temp % 60 != 0) {
                         int s = temp % 60;

@@ -137,9 +137,9 @@ public class CommonParametersUtils {
     /**清除订单信息*/
     public static void clearParams(Context context){
         editor=context.getSharedPreferences(SHARENAME, Context.MODE_PRIVATE).edit();
-        // This removes every key in the file, including isWork, latlng and address, not only the
-        // order fields.
-        editor.clear();
+        // Only the order's fields go; the car's isWork, latlng and address stay.
+        editor.remove("waitTime").remove("orderson").remove("isStart").remove("distance")
+                .remove("drivingLatlng").remove("isDriving").remove("isPay");
         editor.commit();
     }
 }
