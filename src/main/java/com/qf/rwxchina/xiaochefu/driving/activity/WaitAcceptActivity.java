@@ -228,6 +228,7 @@ public class WaitAcceptActivity extends BaseActivity implements WaitAcceotContra
         if (waitAcceptPresenter != null) {
             waitAcceptPresenter.detachView();
         }
+        timerUtils.stopTiming(this);
         super.onDestroy();
     }
 

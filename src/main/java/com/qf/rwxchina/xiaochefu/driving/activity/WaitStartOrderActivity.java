@@ -156,6 +156,9 @@ public class WaitStartOrderActivity extends BaseActivity implements WaitStartOrd
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        if (timerUtils != null) {
+            timerUtils.stopTiming(this);
+        }
         super.onDestroy();
     }
 
@@ -206,7 +209,7 @@ public class WaitStartOrderActivity extends BaseActivity implements WaitStartOrd
             // that does not parse throws NumberFormatException.
             mEvaluationRb.setRating(Float.parseFloat(orderBean.getDriver_starlevel()));
             isFirst1 = false;
-            TimerUtils timerUtils = new TimerUtils(mWaitTimeTv);
+            timerUtils = new TimerUtils(mWaitTimeTv);
             // The timer starts from the server's accumulated wait value instead of 0, so reopening
             // the screen keeps the elapsed count. The value must parse as an int.
             timerUtils.startTiming(Integer.parseInt(orderBean.getWaittime_begindriver_all()));
