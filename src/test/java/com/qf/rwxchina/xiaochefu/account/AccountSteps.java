@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qf.rwxchina.xiaochefu.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +121,22 @@ final class AccountSteps {
 
     static void waitClosed(Dialog loading) throws Exception {
         waitFor("the reply", () -> !loading.isShowing());
+    }
+
+    /**
+     * The user scrolls to the list's end and drags it back to its top; on the way every row on
+     * screen, recycled ones too, shows a gain (tv_howmatch above 0) in red, any other amount black.
+     */
+    static void scrollUpColouredBySign(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        do {
+            drag(list, list.getHeight() / 3f);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView amount = list.getChildAt(i).findViewById(R.id.tv_howmatch);
+                boolean gain = Double.parseDouble(amount.getText().toString()) > 0;
+                assertEquals(amount.getText().toString(), gain ? 0xFFE53935 : 0xFF222222, amount.getCurrentTextColor());
+            }
+        } while (list.canScrollVertically(-1));
     }
 
     /** The text the given view of each row shows, every row bound through the list's adapter. */

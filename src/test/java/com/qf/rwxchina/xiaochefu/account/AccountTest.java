@@ -35,6 +35,7 @@ import static com.qf.rwxchina.xiaochefu.TestSupport.signIn;
 import static com.qf.rwxchina.xiaochefu.TestSupport.waitFor;
 import static com.qf.rwxchina.xiaochefu.account.AccountSteps.paidDrives;
 import static com.qf.rwxchina.xiaochefu.account.AccountSteps.rows;
+import static com.qf.rwxchina.xiaochefu.account.AccountSteps.scrollUpColouredBySign;
 import static com.qf.rwxchina.xiaochefu.account.AccountSteps.swipeAtEnd;
 import static com.qf.rwxchina.xiaochefu.account.AccountSteps.waitClosed;
 import static com.qf.rwxchina.xiaochefu.account.AccountSteps.next;
@@ -91,6 +92,9 @@ public class AccountTest {
         assertEquals("39.00", text(root, R.id.tv_howmatch));
         assertEquals("订单支付", rows(all, R.id.tv_message).get(0));
         assertEquals("-1.00", rows(all, R.id.tv_howmatch).get(0));
+        waitClosed(swipeAtEnd(all));
+        assertEquals("50.00", rows(all, R.id.tv_howmatch).get(11));
+        scrollUpColouredBySign(all);
 
         tabs.getTabAt(1).select();
         RecyclerView paid = tab(screen, 1);
@@ -146,5 +150,6 @@ public class AccountTest {
         assertEquals("订单抵扣", kinds.get(10));
         assertEquals("注册赠送", kinds.get(11));
         assertEquals("500", rows(list, R.id.tv_howmatch).get(11));
+        scrollUpColouredBySign(list);
     }
 }

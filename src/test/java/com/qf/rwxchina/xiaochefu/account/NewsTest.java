@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +100,14 @@ public class NewsTest {
         RecyclerView list = messages.findViewById(R.id.rcv_coupon);
         assertEquals("请勿酒后自行驾车。", rows(list, R.id.tv_get).get(0));
         assertEquals("编辑", label(screen));
+        // Page 2 fails (the connection is refused): the next stop at the end asks for it again.
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("xiaochefu.server", "http://127.0.0.1:" + closed);
+        waitClosed(swipeAtEnd(list));
+        server();
         waitClosed(swipeAtEnd(list));
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(serverMessages(), rows(list, R.id.tv_get));
@@ -136,9 +145,17 @@ public class NewsTest {
         settle();
         messages.findViewById(R.id.tv_delete).performClick();
         assertEquals("请选择要删除的", ShadowToast.getTextOfLatestToast());
+        // A ticked row, then 全选 on and off: nothing is left to delete.
+        tick(list, 0);
+        View all = messages.findViewById(R.id.acb_selectall);
+        all.performClick();
+        all.performClick();
+        ShadowToast.reset();
+        messages.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请选择要删除的", ShadowToast.getTextOfLatestToast());
 
         String second = rows(list, R.id.tv_get).get(1);
-        messages.findViewById(R.id.acb_selectall).performClick();
+        all.performClick();
         tick(list, 1);
         delete(messages);
         // The unticked row and the eleventh message, never shown, are left.

@@ -96,6 +96,17 @@ public class ProfileTest {
         assertEquals("成都市高新区天府三街", me.get("user_oftenaddress").getAsString());
     }
 
+    /** The head, 从相册选择, the picture picked there; returns the crop screen that follows. */
+    private ShadowActivity.IntentForResult pickFromAlbum(File picture) {
+        screen.findViewById(R.id.iv_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_a_pic_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
     @Test
     public void avatarPickedFromTheAlbumIsUploadedAndShown() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -104,16 +115,15 @@ public class ProfileTest {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         open();
         ImageView head = screen.findViewById(R.id.iv_head);
-
-        head.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_take_a_pic_album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // The crop left with 返回: a save sends the nickname and no picture.
+        shadowOf(screen).receiveResult(pickFromAlbum(picture).intent, Activity.RESULT_CANCELED, null);
+        ((EditText) screen.findViewById(R.id.personal_data_nickname)).setText("老王");
+        screen.findViewById(R.id.button).performClick();
+        waitFor("saved", () -> held(user).get("user_name").getAsString().equals("老王"));
+        assertEquals(user.get("user_head"), held(user).get("user_head"));
 
         // The crop app is handed the picture through the app's FileProvider and writes its result where it was told.
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = pickFromAlbum(picture);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals("com.qf.rwxchina.xiaochefu.provider", crop.intent.getData().getAuthority());
         byte[] bytes = Files.readAllBytes(picture.toPath());

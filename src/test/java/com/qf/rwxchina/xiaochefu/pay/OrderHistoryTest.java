@@ -1,5 +1,6 @@
 package com.qf.rwxchina.xiaochefu.pay;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -35,6 +36,7 @@ import static com.qf.rwxchina.xiaochefu.pay.PayTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +132,10 @@ public class OrderHistoryTest {
         waitFor("the other tab's first page", () -> rows(cancelled) == 10);
         swipeUp(list(cancelled));
         waitFor("its second page", () -> rows(cancelled) == 11);
+        // That was the last page: stopping at the end again asks for none past it.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        swipeUp(list(cancelled));
+        assertSame(loading, ShadowDialog.getLatestDialog());
         // Only finished orders open their detail.
         tap(row(list(cancelled), 0).findViewById(R.id.line3));
         assertNull(shadowOf(history).getNextStartedActivity());

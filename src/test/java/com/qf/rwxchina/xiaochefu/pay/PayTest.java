@@ -143,6 +143,20 @@ public class PayTest {
         tap(R.id.acb_amount_deductible);
         assertEquals("93.00", text(pay, R.id.tv_pay_money));
 
+        pickCoupon("20.00");
+        assertEquals("20.00 73.00", text(pay, R.id.tv_getcoupon, R.id.tv_pay_money));
+        // A second pick replaces the first coupon.
+        pickCoupon("10.00");
+        assertEquals("10.00 83.00", text(pay, R.id.tv_getcoupon, R.id.tv_pay_money));
+
+        payWith(R.id.rb_cash);
+        waitForToast("选择现金支付成功");
+        assertEquals("10.00 5.00 0.00 83.00 " + orders.coupon("10.00"), fields(orders.order(orderson),
+                "coupon_money", "integral_money", "money", "pay_money", "use_couponid"));
+    }
+
+    /** 优惠券, then the usable coupon worth money on the coupon screen, which returns it. */
+    private void pickCoupon(String money) throws Exception {
         tap(R.id.line_coupon);
         ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
         assertEquals(MyCouponActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -152,16 +166,10 @@ public class PayTest {
         waitFor("usable coupons", () -> list.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
             View coupon = row(list, i);
-            if (((TextView) coupon.findViewById(R.id.tv_money)).getText().toString().equals("20.00")) coupon.performClick();
+            if (((TextView) coupon.findViewById(R.id.tv_money)).getText().toString().equals(money)) coupon.performClick();
         }
         shadowOf(pay).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         shadowOf(getMainLooper()).idle();
-        assertEquals("20.00 73.00", text(pay, R.id.tv_getcoupon, R.id.tv_pay_money));
-
-        payWith(R.id.rb_cash);
-        waitForToast("选择现金支付成功");
-        assertEquals("20.00 5.00 0.00 73.00 " + orders.coupon("20.00"), fields(orders.order(orderson),
-                "coupon_money", "integral_money", "money", "pay_money", "use_couponid"));
     }
 
     @Test

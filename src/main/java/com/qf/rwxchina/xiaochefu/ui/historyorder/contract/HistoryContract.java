@@ -15,6 +15,7 @@ public interface HistoryContract {
     interface View extends BaseContract.BaseView{
         void getList(List<HistoryListBean> beanList);//获取工单列表
         void getPage(PageInfo pageInfo);//获取分页信息
+        void getListError();//获取工单列表失败
         void deleteSuccess();//刪除工单成功
     }
     /**

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -60,8 +61,8 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
     private HistoryOrderAdapter adapter;//获取HistoryOrderAdapter实例
     private PageInfo pageInfo;//分页信息
     /**
-     * Last page requested. Handler message 1 resets it to 1, and each idle stop on the last row
-     * adds one.
+     * Last page requested. Handler message 1 resets it to 1, each idle stop on the last row that
+     * asks for the next page adds one, and a failed page takes it back.
      */
     private int page = 1;//页数
     /**
@@ -73,6 +74,7 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
     private boolean getModel;//从activity获取的是否是编辑状态
     private HistoryPresenter presenter;//获取HistoryPresenter实例
     private ToastDialogV2 dialogV2;
+    private Subscription subscription;//RxBus订阅，视图销毁时取消
 
     @Override
     public int bindLayout() {//绑定布局
@@ -118,8 +120,8 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
         rc_history.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Stays -1 if no position is found. On an empty list itemCount - 1 is also -1, so
-                // the bottom branch runs too.
+                // Stays -1 if no position is found. On an empty list itemCount - 1 is also -1, but
+                // no pageInfo has come then, so nothing is asked.
                 int lastPosition = -1;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -130,9 +132,10 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
                         lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                     }
                     //判断是否滚动到底部
-                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
-                        // Every idle stop on the last row advances page and requests it; pageInfo
-                        // is not checked here.
+                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1
+                            && pageInfo != null && pageInfo.getPage() == page && pageInfo.getIsMore() == 1) {
+                        // Only when the reply to the last page requested says another page
+                        // follows, so a page is asked for once, in order, and never past the end.
                         page=page+1;
                         map.put("page", String.valueOf(page));
                         // presenter is first created by handler message 1, so this assumes the
@@ -223,7 +226,7 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
      * event switches one tab.
      */
     private void getRxBus() {
-        RxBus.getDefault().toObservable(IfDelete.class).subscribe(new Action1<IfDelete>() {
+        subscription = RxBus.getDefault().toObservable(IfDelete.class).subscribe(new Action1<IfDelete>() {
             @Override
             public void call(IfDelete ifDelete) {
                 if (ifDelete.getModel()==1){
@@ -234,6 +237,13 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // doBusiness subscribes again when the view is created again.
+        subscription.unsubscribe();
     }
 
     @Override
@@ -292,6 +302,11 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
     }
 
     @Override
+    public void getListError() {
+        page = page - 1;//失败的那页下次滑到底部时重新请求
+    }
+
+    @Override
     public void deleteSuccess() {
         // Rebuilds the presenter and reloads from page 1, so rows and positions follow the server
         // list again.
@@ -317,6 +332,7 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
                     presenter = new HistoryPresenter((BaseActivity) getActivity());
                     presenter.attachView(FragmentHistoryNoFinish.this);//显示视图
                     page = 1;//页数
+                    pageInfo = null;//首页回复前不加载下一页
                     map.put("mtype", String.valueOf(2));//未完成
                     map.put("page", String.valueOf(page));//页数
                     presenter.getListSuccess(map);//获取首页面数据

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -60,8 +61,8 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
     private HistoryOrderAdapter adapter;//获取HistoryOrderAdapter实例
     private PageInfo pageInfo;//分页信息
     /**
-     * Current page. Message 1 and deletes reset it to 1, and each idle stop at the bottom raises
-     * it by one.
+     * Current page. Message 1 and deletes reset it to 1, each idle stop at the bottom that asks for
+     * the next page raises it by one, and a failed page lowers it again.
      */
     private int page = 1;//页数
     /**
@@ -73,6 +74,7 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
     private boolean getModel;//从activity获取的是否是编辑状态
     private HistoryPresenter presenter;//获取HistoryPresenter实例
     private ToastDialogV2 dialogV2;
+    private Subscription subscription;//RxBus订阅，视图销毁时取消
 
     @Override
     public int bindLayout() {//绑定布局
@@ -118,8 +120,8 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
         rc_history.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // -1 when no visible row is found. On an empty list it equals itemCount - 1, so
-                // the next page is requested as well.
+                // -1 when no visible row is found. On an empty list it equals itemCount - 1, but
+                // no pageInfo has come then, so nothing is requested.
                 int lastPosition = -1;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -130,9 +132,10 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
                         lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                     }
                     //判断是否滚动到底部
-                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
-                        // Advances on every idle stop at the last row; pageInfo is stored but not
-                        // compared here.
+                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1
+                            && pageInfo != null && pageInfo.getPage() == page && pageInfo.getIsMore() == 1) {
+                        // Only when the reply to the last page requested says another page
+                        // follows, so a page is asked for once, in order, and never past the end.
                         page=page+1;
                         map.put("page", String.valueOf(page));
                         // presenter comes from handler message 1, so scrolling relies on the first
@@ -222,7 +225,7 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
      * matching tab.
      */
     private void getRxBus() {
-        RxBus.getDefault().toObservable(IfDelete.class).subscribe(new Action1<IfDelete>() {
+        subscription = RxBus.getDefault().toObservable(IfDelete.class).subscribe(new Action1<IfDelete>() {
             @Override
             public void call(IfDelete ifDelete) {
                 if (ifDelete.getModel()==0){
@@ -233,6 +236,13 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // doBusiness subscribes again when the view is created again.
+        subscription.unsubscribe();
     }
 
     @Override
@@ -296,6 +306,11 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
         this.pageInfo=pageInfo;
     }
 
+    @Override
+    public void getListError() {
+        page = page - 1;//失败的那页下次滑到底部时重新请求
+    }
+
     /**
      * 删除工单成功
      */
@@ -325,6 +340,7 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
                     presenter = new HistoryPresenter((BaseActivity) getActivity());
                     presenter.attachView(HistoryFragmentFinish.this);//显示视图
                     page = 1;//页数
+                    pageInfo = null;//首页回复前不加载下一页
                     map.put("mtype", String.valueOf(1));//已完成
                     map.put("page", String.valueOf(page));//页数
                     presenter.getListSuccess(map);//获取首页面数据

@@ -67,8 +67,9 @@ public class HistoryPresenter extends RxPresenter<HistoryContract.View> implemen
 
             @Override
             public void onResultError(ApiException e, String method) {
-                // Errors are only printed and the view is not notified.
+                // Printed, and the view is told so that it can ask for the same page again.
                 e.printStackTrace();
+                mView.getListError();
 
             }
         });

@@ -8,6 +8,7 @@ import com.qf.rwxchina.xiaochefu.utils.retrofitutils.ApiManager;
 import com.qf.rwxchina.xiaochefu.utils.retrofitutils.callback.StringCallBack;
 import com.qf.rwxchina.xiaochefu.utils.retrofitutils.entity.PageInfo;
 import com.qf.rwxchina.xiaochefu.utils.rxUtils.RxPresenter;
+import com.qf.rwxchina.xiaochefu.utils.toastUtils.ToastUtils;
 import com.sinata.rwxchina.retrofitutils.exception.ApiException;
 
 import java.util.Map;
@@ -35,11 +36,11 @@ public class FeedbackPresenter extends RxPresenter<FeedbackContract.View> implem
 
             @Override
             public void onResultError(ApiException e, String method) {
-
+                ToastUtils.showShort("提交失败");
             }
         });
-        // FeedbackActivity fills the map with "content" and "feedback_name". Nothing reaches the
-        // view on error.
+        // FeedbackActivity fills the map with "content" and "feedback_name". On error the view
+        // stays open and only a toast tells the user.
         manager.get("V1/My/Api/addMyFeedback",map);
     }
 }

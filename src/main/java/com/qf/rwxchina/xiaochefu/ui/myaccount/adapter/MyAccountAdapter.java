@@ -40,7 +40,8 @@ public class MyAccountAdapter  extends RecyclerView.Adapter<MyAccountAdapter.MyA
         holder.tv_date.setText(myBalanceBeans.get(position).getCreatedate());
         // off_money is parsed only when it is non-empty. Text that is not a number throws
         // NumberFormatException. A positive amount such as "12.5" turns red, while "0" or "-3"
-        // leaves the colour unchanged.
+        // stays black, also on a recycled row that showed a positive amount.
+        holder.tv_howmatch.setTextColor(context.getResources().getColor(R.color.black));
         if(!TextUtils.isEmpty(myBalanceBeans.get(position).getOff_money())){
             if(Double.parseDouble(myBalanceBeans.get(position).getOff_money())>0){
                 holder.tv_howmatch.setTextColor(context.getResources().getColor(R.color.redText));

@@ -38,8 +38,9 @@ public class MyIntegralAdapter  extends RecyclerView.Adapter<MyIntegralAdapter.M
         holder.tv_date.setText(myIntergralBeans.get(position).getCreatedate());
         holder.tv_message.setText(myIntergralBeans.get(position).getTypestr());
         // off_integral is parsed only when it is non-empty. Text that is not a number throws
-        // NumberFormatException. A positive value such as "20" turns red, while "0" or "-5" leaves
-        // the colour unchanged.
+        // NumberFormatException. A positive value such as "20" turns red, while "0" or "-5" stays
+        // black, also on a recycled row that showed a positive value.
+        holder.tv_howmatch.setTextColor(context.getResources().getColor(R.color.black));
         if(!TextUtils.isEmpty(myIntergralBeans.get(position).getOff_integral())){
             if(Double.parseDouble(myIntergralBeans.get(position).getOff_integral())>0){
                 holder.tv_howmatch.setTextColor(context.getResources().getColor(R.color.redText));

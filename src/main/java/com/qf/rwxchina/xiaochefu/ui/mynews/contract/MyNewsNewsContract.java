@@ -22,6 +22,11 @@ public interface MyNewsNewsContract{
     interface View extends BaseContract.BaseView {
         void getListSuccess(List<MyNewsNewsBean> list);
 
+        /**
+         * The message list request failed.
+         */
+        void getListError();
+
         void getListSuccessActivity(List<MyNewsActivityBean> list);
 
         /**

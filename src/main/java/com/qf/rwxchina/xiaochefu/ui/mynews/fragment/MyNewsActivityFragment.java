@@ -136,6 +136,11 @@ public class MyNewsActivityFragment extends BaseFragment implements MyNewsNewsCo
     }
 
     @Override
+    public void getListError() {
+
+    }
+
+    @Override
     public void getListSuccessActivity(List<MyNewsActivityBean> list) {
 
         // The placeholder is hidden once either the new result or the current list has rows.

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -193,6 +194,7 @@ public class MyNewsFragment extends BaseFragment implements MyNewsNewsContract.V
         }
     }
     private ToastDialogV2 dialogV2;
+    private Subscription subscription;//RxBus订阅，视图销毁时取消
     @Override
     public void doBusiness(Context mContext) {
         getListMessage();
@@ -203,13 +205,20 @@ public class MyNewsFragment extends BaseFragment implements MyNewsNewsContract.V
         activity = (MyNewsActivity) getActivity();
         // Each RxDeleteBean flips the adapter mode and, through message 2, toggles the delete bar,
         // so the two stay in step.
-        RxBus.getDefault().toObservable(RxDeleteBean.class).subscribe(new Action1<RxDeleteBean>() {
+        subscription = RxBus.getDefault().toObservable(RxDeleteBean.class).subscribe(new Action1<RxDeleteBean>() {
             @Override
             public void call(RxDeleteBean rxDeleteBean) {
                 adapter.changeMode();
                 handler.sendEmptyMessage(2);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // doBusiness subscribes again when the view is created again.
+        subscription.unsubscribe();
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -297,6 +306,11 @@ public class MyNewsFragment extends BaseFragment implements MyNewsNewsContract.V
                 adapter.notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    public void getListError() {
+        page -= 1;//失败的那页下次滑到底部时重新请求
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.qf.rwxchina.xiaochefu.utils.retrofitutils.ApiManager;
 import com.qf.rwxchina.xiaochefu.utils.retrofitutils.callback.StringCallBack;
 import com.qf.rwxchina.xiaochefu.utils.retrofitutils.entity.PageInfo;
 import com.qf.rwxchina.xiaochefu.utils.rxUtils.RxPresenter;
+import com.qf.rwxchina.xiaochefu.utils.toastUtils.ToastUtils;
 import com.sinata.rwxchina.retrofitutils.exception.ApiException;
 
 import java.util.ArrayList;
@@ -56,9 +57,10 @@ public class MyNewsNewsPresenter extends RxPresenter<MyNewsNewsContract.View>
 
             @Override
             public void onResultError(ApiException e, String method) {
-                // Errors are only printed; the view is not told, so a failed page leaves the
-                // current list unchanged.
+                // A failed page leaves the current list unchanged; the view is told so that it
+                // can ask for the same page again.
                 e.printStackTrace();
+                mView.getListError();
             }
         });
         // Each call replaces manager with a new ApiManager, so the field only refers to the latest
@@ -106,7 +108,7 @@ public class MyNewsNewsPresenter extends RxPresenter<MyNewsNewsContract.View>
 
             @Override
             public void onResultError(ApiException e, String method) {
-
+                ToastUtils.showShort("删除失败");
             }
         });
         manager.get("v1/Msg/Api/deleteMsg",objects);

@@ -148,18 +148,18 @@ public class PayMentActivity extends BaseActivity implements PopWindowPay.OnPopW
     public void widgetClick(View v) {
             switch (v.getId()){
                 case R.id.acb_amount_deductible:
-                    // Checking subtracts the whole balance. Unchecking adds it back only if the
-                    // key was put, so a stray uncheck cannot inflate the total. Example: allMoney
-                    // 30 with balance 50 gives -20, shown as 0.00 by case 3; unchecking restores
-                    // 30.
+                    // Checking subtracts the whole balance. Unchecking adds back the amount the
+                    // key holds, only if it was put, so neither a stray uncheck nor a balance
+                    // loaded in between can inflate the total. Example: allMoney 30 with balance
+                    // 50 gives -20, shown as 0.00 by case 3; unchecking restores 30.
                     if (acb_amount_deductible.isChecked()){
                         map.put("money",String.valueOf(money));
                         allMoney =allMoney-money;
                         mHandler.sendEmptyMessage(3);
                     }else{
                         if (map.get("money")!= null){
+                            allMoney =allMoney+Double.parseDouble(map.get("money"));
                             map.remove("money");
-                            allMoney =allMoney+money;
                             mHandler.sendEmptyMessage(3);
                         }
                     }
@@ -174,8 +174,8 @@ public class PayMentActivity extends BaseActivity implements PopWindowPay.OnPopW
                         mHandler.sendEmptyMessage(3);
                     }else {
                         if (map.get("integral_money")!= null){
+                            allMoney =allMoney+Double.parseDouble(map.get("integral_money"));
                             map.remove("integral_money");
-                            allMoney =allMoney+integral_money;
                             mHandler.sendEmptyMessage(3);
                         }
                     }
@@ -200,15 +200,18 @@ public class PayMentActivity extends BaseActivity implements PopWindowPay.OnPopW
             }
     }
     private String counponId;
+    private double couponMoney;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked; any returned data with request 1000 is treated as a chosen
-        // coupon.
+        // coupon. A coupon picked earlier is added back first, so only the last one counts.
         if (requestCode==1000&&data!=null){
             counponId = data.getStringExtra("couponId");
-            allMoney =allMoney-Double.parseDouble(data.getStringExtra("couponMoney"));
+            allMoney =allMoney+couponMoney;
+            couponMoney =Double.parseDouble(data.getStringExtra("couponMoney"));
+            allMoney =allMoney-couponMoney;
 
             Message message =Message.obtain();
             message.obj = data.getStringExtra("couponMoney");

@@ -172,7 +172,8 @@ public class PersonalDataActivity extends BaseActivity implements PersonalContra
                     }else{
                         map.put("user_oftenaddress", "");
                     }
-                    // list holds the crop file if an image was picked, otherwise it is empty.
+                    // list holds the crop file if an image was picked and its crop not cancelled,
+                    // otherwise it is empty.
                     personalPresenter.getSuccess(map,list);
                 break;
             case R.id.back:
@@ -254,7 +255,8 @@ public class PersonalDataActivity extends BaseActivity implements PersonalContra
         // Crop output width and height, passed to PhotoUtils.cropImageUri.
         int output_X = 480;
         int output_Y = 480;
-        // Cancelled results change nothing, so the current image and list stay as they are.
+        // A cancelled crop takes the queued crop file off the list unless a cropped image is
+        // shown; other cancelled results change nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CODE_GALLERY_REQUEST:
@@ -268,7 +270,7 @@ public class PersonalDataActivity extends BaseActivity implements PersonalContra
                         }
                         PhotoUtils.cropImageUri(this, newUri, cropImageUri, 1, 1, output_X, output_Y, CODE_RESULT_REQUEST);
                         // The crop target is queued for upload as soon as the crop is requested,
-                        // before its result arrives.
+                        // before its result arrives; a cancelled crop takes it off again.
                         list.clear();
                         list.add(fileCropUri);
                     } else {
@@ -294,6 +296,8 @@ public class PersonalDataActivity extends BaseActivity implements PersonalContra
                 default:
                     break;
             }
+        } else if (requestCode == CODE_RESULT_REQUEST && !ifGetBitMap) {
+            list.clear();
         }
     }  private void showImages(Bitmap bitmap) {
         ifGetBitMap=true;

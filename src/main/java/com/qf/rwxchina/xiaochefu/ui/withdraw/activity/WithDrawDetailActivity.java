@@ -123,6 +123,10 @@ public class WithDrawDetailActivity extends BaseActivity implements WithdrawDeta
             withDrawDetailAdapter = new WithDrawDetailAdapter(withdrawDetailBean, this);
             withdrawDetail_lv.setAdapter(withDrawDetailAdapter);
             withDrawDetailAdapter.notifyDataSetChanged();
+        } else if (withDrawDetailAdapter != null) {
+            // An empty reply (null) clears the rows shown before, e.g. on a refresh.
+            withDrawDetailAdapter.getListBeen().clear();
+            withDrawDetailAdapter.notifyDataSetChanged();
         }
         if (isRefresh) {
             refreshLayout.finishRefresh();

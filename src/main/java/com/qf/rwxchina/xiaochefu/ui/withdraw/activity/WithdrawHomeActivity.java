@@ -112,4 +112,11 @@ public class WithdrawHomeActivity extends BaseActivity implements WithDrawContra
     public void withDrawSuccess(String json, WithdrawDetailBean withdrawDetailBean) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A balance reply that comes after this finds no view.
+        withDrawPresenter.detachView();
+        super.onDestroy();
+    }
 }
