@@ -132,8 +132,7 @@ public class HistoryOrderAdapter extends RecyclerView.Adapter<HistoryOrderAdapte
     @Override
     public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_historyorder, parent, false);
-        HistoryViewHolder holde = new HistoryViewHolder(view);
-        return holde;
+        return new HistoryViewHolder(view);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class MyAccountMoneyActivity extends BaseActivity {
 
     @Override
     public int bindLayout() {
-        int layout = R.layout.activity_mymoney;
-        return layout;
+        return R.layout.activity_mymoney;
     }
 
     @Override

@@ -76,8 +76,7 @@ public class MyCouponActivity extends BaseActivity implements MyCouponContract.V
 
     @Override
     public int bindLayout() {
-        int layout = R.layout.activity_coupon;
-        return layout;
+        return R.layout.activity_coupon;
     }
 
     @Override

@@ -38,8 +38,7 @@ public class MyNewsActivityAdapter extends RecyclerView.Adapter<MyNewsActivityAd
     @Override
     public MyNewsActivityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_mynewsactivity, parent, false);
-        MyNewsActivityViewHolder viewHolder = new MyNewsActivityViewHolder(view);
-        return viewHolder;
+        return new MyNewsActivityViewHolder(view);
     }
 
     @Override

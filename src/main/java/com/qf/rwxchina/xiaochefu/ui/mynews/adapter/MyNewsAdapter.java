@@ -125,8 +125,7 @@ public class MyNewsAdapter extends RecyclerView.Adapter<MyNewsAdapter.MyNewsView
     @Override
     public MyNewsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_mynews_news, parent, false);
-        MyNewsViewHolder viewHolder = new MyNewsViewHolder(view);
-        return viewHolder;
+        return new MyNewsViewHolder(view);
     }
 
     @Override
