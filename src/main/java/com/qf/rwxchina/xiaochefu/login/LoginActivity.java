@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
     private String mCodeFromUser;
     private CheckBox agreement_check;
     private TextView agreement;
-    private UserBean userList;
+    private UserBean userBean;
     private SharedPreferences sp;
 
     @Override
@@ -220,9 +220,9 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 Gson gson = new Gson();
-                userList = gson.fromJson(result, UserBean.class);
+                userBean = gson.fromJson(result, UserBean.class);
                 //设置极光别名
-                JPushInterface.setAlias(getApplicationContext(), 110, userList.getUid());
+                JPushInterface.setAlias(getApplicationContext(), 110, userBean.getUid());
                 // getData runs before leaving. commit writes synchronously, so the session is
                 // stored before MainActivity is started and this screen finishes.
                 getData();
@@ -242,24 +242,24 @@ public class LoginActivity extends BaseActivity {
         LogUtils.e("zz", "zzzz");
         sp = getSharedPreferences("userinfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("uid", userList.getUid());
-        editor.putString("token", userList.getToken());
-        editor.putString("phone", userList.getPhone());
-        editor.putString("user_name", userList.getUser_name());
-        editor.putString("sex", userList.getSex());
-        editor.putString("integral", userList.getIntegral());
-        editor.putString("money", userList.getMoney());
-        editor.putString("user_company", userList.getUser_company());
+        editor.putString("uid", userBean.getUid());
+        editor.putString("token", userBean.getToken());
+        editor.putString("phone", userBean.getPhone());
+        editor.putString("user_name", userBean.getUser_name());
+        editor.putString("sex", userBean.getSex());
+        editor.putString("integral", userBean.getIntegral());
+        editor.putString("money", userBean.getMoney());
+        editor.putString("user_company", userBean.getUser_company());
         // The avatar is stored under "head", not "user_head", and readers must use that key.
-        editor.putString("head", userList.getUser_head());
-        editor.putString("is_drivershop", userList.getIs_drivershop());
+        editor.putString("head", userBean.getUser_head());
+        editor.putString("is_drivershop", userBean.getIs_drivershop());
         editor.commit();
         Log.e("===asdada", sp.getString("money", "") + sp.getString("integral", ""));
         // Phone, uid and token are also saved through SharedUserUtils, separately from the
         // "userinfo" file above. initParms depends on the uid saved there.
-        SharedUserUtils.saveLoginPhone(this, userList.getPhone());
-        SharedUserUtils.saveUid(this,userList.getUid());
-        SharedUserUtils.saveToken(this,userList.getToken());
+        SharedUserUtils.saveLoginPhone(this, userBean.getPhone());
+        SharedUserUtils.saveUid(this,userBean.getUid());
+        SharedUserUtils.saveToken(this,userBean.getToken());
     }
 
 

@@ -65,7 +65,7 @@ public class DriverDetailActivity extends BaseActivity implements DriverDetailCo
     private PopupWindow popupWindow;
     private CallDriverPrensenter callDriverPrensenter;
     private DriverDetailpresenter driverDetailpresenter;
-    private View fview;
+    private View rootView;
     private DriverBean driverBean;
     private AddressBean addressBean;
 
@@ -144,7 +144,7 @@ public class DriverDetailActivity extends BaseActivity implements DriverDetailCo
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        fview = view;
+        rootView = view;
         mBack = findViewById(R.id.back);
         mTitleTv = findViewById(R.id.title_tv);
         mRightIconTv = findViewById(R.id.rightIcon_tv);
@@ -210,7 +210,7 @@ public class DriverDetailActivity extends BaseActivity implements DriverDetailCo
         mDriverDetailBackground.setVisibility(View.VISIBLE);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.popbottom_anim_style);
-        popupWindow.showAtLocation(fview, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -61,12 +61,12 @@ public class WaitStartOrderActivity extends BaseActivity implements WaitStartOrd
     private Map<String, String> param = null;
     private OrderBean orderBean = null;
     /**
-     * isFirst makes waitDriver fill the driver card only once. isFirst1 makes driverArrive switch
+     * isFirst makes waitDriver fill the driver card only once. isFirstArrive makes driverArrive switch
      * to the arrived layout only once. Both are set in initParms.
      */
     private boolean isFirst = false;
     private TimerUtils timerUtils = null;
-    private boolean isFirst1 = false;
+    private boolean isFirstArrive = false;
 
     @Override
     public void setMapView() {
@@ -84,7 +84,7 @@ public class WaitStartOrderActivity extends BaseActivity implements WaitStartOrd
         // This one immediate request lets the driver card fill before the 2 s poll first fires.
         waitStartPresenter.getStatus(param);
         isFirst = true;
-        isFirst1 = true;
+        isFirstArrive = true;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class WaitStartOrderActivity extends BaseActivity implements WaitStartOrd
     @Override
     public void driverArrive(OrderBean orderBean) {
         this.orderBean = orderBean;
-        if (isFirst1) {
+        if (isFirstArrive) {
             setTitle(mTitleTv, "司机已到达");
             mCancelBtn.setVisibility(View.GONE);
             mWaitTimeRl.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class WaitStartOrderActivity extends BaseActivity implements WaitStartOrd
             // driver_starlevel must parse as a float; for example, "4.5" gives 4.5 stars. Text
             // that does not parse throws NumberFormatException.
             mEvaluationRb.setRating(Float.parseFloat(orderBean.getDriver_starlevel()));
-            isFirst1 = false;
+            isFirstArrive = false;
             timerUtils = new TimerUtils(mWaitTimeTv);
             // The timer starts from the server's accumulated wait value instead of 0, so reopening
             // the screen keeps the elapsed count. The value must parse as an int.

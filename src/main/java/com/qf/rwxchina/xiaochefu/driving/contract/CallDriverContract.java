@@ -13,6 +13,6 @@ public interface CallDriverContract  {
     }
 
     interface View extends BaseContract.BaseView {
-        void success(String orderSon, String id);
+        void success(String orderSon, String outTradeNo);
     }
 }

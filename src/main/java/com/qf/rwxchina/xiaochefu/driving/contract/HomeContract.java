@@ -41,7 +41,7 @@ public interface HomeContract {
         /**
          * Called only when the server reports an unfinished order. orderSon may be empty.
          */
-        void doingOrder(String orderSon,String id,String state);
+        void doingOrder(String orderSon,String outTradeNo,String state);
 
         /**
          * id is the first matching city's cityid and may be empty. Not called when no city

@@ -360,7 +360,7 @@ public class HomeFagment extends BaseFragment implements HomeContract.View {
      * not list is still waiting for a driver.
      */
     @Override
-    public void doingOrder(String orderSon, String id, String state) {
+    public void doingOrder(String orderSon, String outTradeNo, String state) {
         Bundle bundle = new Bundle();
         bundle.putString("orderson", orderSon);
         BaseActivity activity = (BaseActivity) getActivity();
@@ -376,7 +376,7 @@ public class HomeFagment extends BaseFragment implements HomeContract.View {
                 activity.startActivity(PayMentActivity.class, bundle);
                 break;
             default:
-                bundle.putString("out_trade_no", id);
+                bundle.putString("out_trade_no", outTradeNo);
                 activity.startActivity(WaitAcceptActivity.class, bundle);
                 break;
         }

@@ -30,8 +30,8 @@ public class DriverDetailpresenter extends RxPresenter<DriverDetailContract.View
             @Override
             public void onResultNext(String result, String method, int code, String msg, PageInfo pageInfo) throws Exception {
                 // The whole result is mapped onto a single DriverdetailBean, not a list.
-                DriverdetailBean driverdetailBeans = new Gson().fromJson(result,DriverdetailBean.class);
-                mView.showView(driverdetailBeans);
+                DriverdetailBean driverdetailBean = new Gson().fromJson(result,DriverdetailBean.class);
+                mView.showView(driverdetailBean);
 
 
             }

@@ -166,12 +166,12 @@ public class HomePresenter extends RxPresenter<HomeContract.View> implements Hom
             public void onResultNext(String result, String method, int code, String msg, PageInfo pageInfo) throws Exception {
                 // Only the first array element is read. An empty array means isOpen is never
                 // called.
-                JSONArray jsonObject = new JSONArray(result);
-                if (jsonObject.length() > 0) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject(0);
+                JSONArray jsonArray = new JSONArray(result);
+                if (jsonArray.length() > 0) {
+                    JSONObject cityObject = jsonArray.getJSONObject(0);
 
                     // cityid is read with optString, so a missing field gives an empty id.
-                    mView.isOpen(jsonObject1.optString("cityid"));
+                    mView.isOpen(cityObject.optString("cityid"));
                 }
 
 

@@ -30,17 +30,17 @@ public class MyReceVier extends BroadcastReceiver {
         getInfo(bundle.getString("cn.jpush.android.MESSAGE"),context);
     }
 
-    private void getInfo(String getInfo,Context context) {
-        LogUtils.e(TAG,getInfo);
+    private void getInfo(String message,Context context) {
+        LogUtils.e(TAG,message);
         // A null or empty payload is skipped without logging an error.
-        if (!TextUtils.isEmpty(getInfo)) {
+        if (!TextUtils.isEmpty(message)) {
             try {
-                JSONObject jsonObject1 = new JSONObject(getInfo);
+                JSONObject jsonObject = new JSONObject(message);
                 // optInt gives 0 when "type" is absent, and 0 matches no case.
-                int type = jsonObject1.optInt("type");
+                int type = jsonObject.optInt("type");
                 // A missing "content" object throws JSONException, which is caught below, so
                 // nothing is started.
-                String ordernum = jsonObject1.getJSONObject("content").optString("orderson");
+                String ordernum = jsonObject.getJSONObject("content").optString("orderson");
                 Bundle bundle = new Bundle();
                 bundle.putString("orderson", ordernum);
                 LogUtils.e("type",type+"");

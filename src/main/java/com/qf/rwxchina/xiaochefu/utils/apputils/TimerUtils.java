@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 public class TimerUtils {
-    private TextView textView1;
+    private TextView textView;
     private int time;
     private TimeLisenter timeLisenter;
 
@@ -23,12 +23,12 @@ public class TimerUtils {
     }
 
 
-    public TimerUtils(TextView textView1) {
-        this.textView1 = textView1;
+    public TimerUtils(TextView textView) {
+        this.textView = textView;
     }
 
-    public TimerUtils(TextView textView1, TimeLisenter timeLisenter) {
-        this.textView1 = textView1;
+    public TimerUtils(TextView textView, TimeLisenter timeLisenter) {
+        this.textView = textView;
         this.timeLisenter = timeLisenter;
     }
 
@@ -38,17 +38,17 @@ public class TimerUtils {
 
 
     private Thread thread1;
-    private int temp1;
+    private int elapsedSeconds;
 
     /**
-     * Formats i seconds into textView1 as "HH:  MM:  SS". Only the first call starts the ticking
-     * thread; later calls just reset temp1.
+     * Formats i seconds into textView as "HH:  MM:  SS". Only the first call starts the ticking
+     * thread; later calls just reset elapsedSeconds.
      */
     public synchronized void getTime1(int i, final TextView view) {
         int s = 0;
         int d = 0;
         int h = 0;
-        temp1 = i;
+        elapsedSeconds = i;
         // Example: i = 3725 gives h = 1, temp = 125, d = 2, s = 5, shown as "01:  02:  05".
         int temp = i % 3600;
         if (i >= 3600) {
@@ -90,8 +90,8 @@ public class TimerUtils {
                         try {
                             Thread.sleep(1000);
                             synchronized (TimerUtils.this) {
-                                temp1++;
-                                getTime1(temp1, textView1);
+                                elapsedSeconds++;
+                                getTime1(elapsedSeconds, textView);
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -112,7 +112,7 @@ public class TimerUtils {
     Handler handler1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            textView1.setText(msg.obj.toString());
+            textView.setText(msg.obj.toString());
         }
     };
 
@@ -150,7 +150,7 @@ public class TimerUtils {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            getTime((int) msg.obj, textView1);
+            getTime((int) msg.obj, textView);
             if (timeLisenter != null) {
                 setVisable(timeLisenter);
 

@@ -171,17 +171,17 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
                                 @Override
                                 public void onClick(android.view.View v) {//确定按钮点击事件
                                     dialogV2.dismiss();
-                                    String get = "";
+                                    String ids = "";
                                     // This local map hides the field, so "mtype" and "page" are
                                     // not sent with the delete request.
                                     Map<String, String> map = new HashMap<String, String>();
                                     // The set drops repeated positions and the list keeps
                                     // first-seen order. Selections 3, 1, 3 give rows 3 and 1, in
                                     // that order.
-                                    Set<Integer> orderson_list = new HashSet<Integer>();
+                                    Set<Integer> seenPositions = new HashSet<Integer>();
                                     List<Integer> integerListPosition = new ArrayList<>();
                                     for (Integer position : adapter.getBatchDelete()) {
-                                        if (orderson_list.add(position)) {
+                                        if (seenPositions.add(position)) {
                                             integerListPosition.add(position);
                                         }
                                     }
@@ -190,9 +190,9 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
                                             // Only the last entry has no trailing comma, so three
                                             // rows give "a,b,c".
                                             if (i == integerListPosition.size() - 1) {
-                                                get += beanList.get(integerListPosition.get(i)).getOrderson();
+                                                ids += beanList.get(integerListPosition.get(i)).getOrderson();
                                             } else {
-                                                get += beanList.get(integerListPosition.get(i)).getOrderson() + ",";
+                                                ids += beanList.get(integerListPosition.get(i)).getOrderson() + ",";
                                             }
                                         }
                                     }
@@ -200,7 +200,7 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
                                     // whatever the request's result.
                                     adapter.clearMap();
                                     integerListPosition.clear();
-                                    map.put("orderson", get);
+                                    map.put("orderson", ids);
                                     presenter.getDeleteSuccess(map);//拿到选中的工单数，发给网络去加载数据
                                 }
                             })

@@ -171,16 +171,16 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
                                 @Override
                                 public void onClick(android.view.View v) {//确定按钮点击事件
                                     dialogV2.dismiss();
-                                    String get = "";
+                                    String ids = "";
                                     // Shadows the field map on purpose here, so the delete sends
                                     // only "orderson", without list paging keys.
                                     Map<String, String> map = new HashMap<String, String>();
                                     // Duplicates are removed but first-seen order is kept.
                                     // Positions 2, 0, 2 yield rows 2 and 0.
-                                    Set<Integer> orderson_list = new HashSet<Integer>();
+                                    Set<Integer> seenPositions = new HashSet<Integer>();
                                     List<Integer> integerListPosition = new ArrayList<>();
                                     for (Integer position : adapter.getBatchDelete()) {
-                                        if (orderson_list.add(position)) {
+                                        if (seenPositions.add(position)) {
                                             integerListPosition.add(position);
                                         }
                                     }
@@ -189,9 +189,9 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
                                             // The comma goes after every entry except the last, so
                                             // two rows give "a,b".
                                             if (i == integerListPosition.size() - 1) {
-                                                get += beanList.get(integerListPosition.get(i)).getOrderson();
+                                                ids += beanList.get(integerListPosition.get(i)).getOrderson();
                                             } else {
-                                                get += beanList.get(integerListPosition.get(i)).getOrderson() + ",";
+                                                ids += beanList.get(integerListPosition.get(i)).getOrderson() + ",";
                                             }
                                         }
                                     }
@@ -199,7 +199,7 @@ public class HistoryFragmentFinish extends BaseFragment implements HistoryContra
                                     // delete later fails.
                                     adapter.clearMap();
                                     integerListPosition.clear();
-                                    map.put("orderson", get);
+                                    map.put("orderson", ids);
                                     presenter.getDeleteSuccess(map);//拿到选中的工单数，发给网络去加载数据
                                 }
                             })

@@ -70,10 +70,10 @@ public class MyOrderFragment extends BaseFragment implements MyAccountContract.V
                     // presenter is assigned only here, so the scroll listener relies on this
                     // message having been handled first.
                     presenter = new MyBanlancePresenter((BaseActivity) getActivity());
-                    Map<String, String> stringStringMap1 = new HashMap<>();
-                    stringStringMap1.put("mtype", String.valueOf(mtype));
+                    Map<String, String> stringStringMap = new HashMap<>();
+                    stringStringMap.put("mtype", String.valueOf(mtype));
                     presenter.attachView(MyOrderFragment.this);
-                    presenter.getListSuccess(stringStringMap1);
+                    presenter.getListSuccess(stringStringMap);
                     break;
                 default:
                     break;

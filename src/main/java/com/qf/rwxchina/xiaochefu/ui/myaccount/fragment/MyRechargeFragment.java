@@ -152,21 +152,21 @@ public class MyRechargeFragment extends BaseFragment implements MyAccountContrac
     }
 
     @Override
-    public void getListSuccess(List<MyAccountBean> list1) {
+    public void getListSuccess(List<MyAccountBean> accountBeen) {
         // Hides the empty placeholder once either the new rows or the held rows are non-empty.
         // Nothing here shows the placeholder again.
-        if (list1.size() > 0 || list.size() > 0) {
+        if (accountBeen.size() > 0 || list.size() > 0) {
             tv_no_message.setVisibility(View.GONE);
             rcv_banlance.setVisibility(View.VISIBLE);
         }
-        Log.e("sadsa", new Gson().toJson(list1));
+        Log.e("sadsa", new Gson().toJson(accountBeen));
         // Page 1 replaces the held rows. Any later page is appended to them.
         if (page == 1) {
             list.clear();
-            list.addAll(list1);
+            list.addAll(accountBeen);
             accountAdapter.notifyDataSetChanged();
         } else {
-            list.addAll(list1);
+            list.addAll(accountBeen);
             accountAdapter.notifyDataSetChanged();
         }
     }

@@ -33,7 +33,7 @@ public class MyNewsActivityFragment extends BaseFragment implements MyNewsNewsCo
     private int page = 1;
     private RecyclerView rcv_coupon;
     private MyNewsActivityAdapter adapter;
-    private List<MyNewsActivityBean> myNewsNewsBeanList = new ArrayList<>();
+    private List<MyNewsActivityBean> myNewsActivityBeanList = new ArrayList<>();
     private MyNewsNewsPresenter presenter;
     private LinearLayout tv_no_message;
     private MyNewsActivity activity;
@@ -47,7 +47,7 @@ public class MyNewsActivityFragment extends BaseFragment implements MyNewsNewsCo
             switch (msg.what) {
                 case 0:
                     // first time visible: set up the list and load the activities
-                    adapter = new MyNewsActivityAdapter(myNewsNewsBeanList, getActivity());
+                    adapter = new MyNewsActivityAdapter(myNewsActivityBeanList, getActivity());
                     rcv_coupon.setLayoutManager(new LinearLayoutManager(getActivity()));
                     rcv_coupon.setAdapter(adapter);
                     // The host must be a BaseActivity here. The adapter above also requires a
@@ -145,20 +145,20 @@ public class MyNewsActivityFragment extends BaseFragment implements MyNewsNewsCo
 
         // The placeholder is hidden once either the new result or the current list has rows.
         // Nothing here shows it again.
-        if (list.size() > 0 || myNewsNewsBeanList.size() > 0) {
+        if (list.size() > 0 || myNewsActivityBeanList.size() > 0) {
             tv_no_message.setVisibility(View.GONE);
             rcv_coupon.setVisibility(View.VISIBLE);
         }
 
         // page stays 1 in this class, so each result replaces the whole list.
         if (page == 1) {
-            myNewsNewsBeanList.clear();
-            myNewsNewsBeanList.addAll(list);
+            myNewsActivityBeanList.clear();
+            myNewsActivityBeanList.addAll(list);
             // adapter exists by now because message 0 creates it before sending the request.
             adapter.notifyDataSetChanged();
 
         } else {
-            myNewsNewsBeanList.addAll(list);
+            myNewsActivityBeanList.addAll(list);
             adapter.notifyDataSetChanged();
 
         }

@@ -154,7 +154,7 @@ public class MyNewsFragment extends BaseFragment implements MyNewsNewsContract.V
                                 @Override
                                 public void onClick(View v) {
                                     dialogV2.dismiss();
-                                    String get = "";
+                                    String ids = "";
                                     Map<String,String > map = new HashMap<>();
                                     Set<Integer> set = new HashSet<Integer>();
                                     List<Integer> integerListPosition = new ArrayList<>();
@@ -169,9 +169,9 @@ public class MyNewsFragment extends BaseFragment implements MyNewsNewsContract.V
                                         // ids 7 and 9 give "7,9".
                                         for (int i =0; i < integerListPosition.size(); i++){
                                             if(i ==integerListPosition.size() - 1) {
-                                                get += myNewsNewsBeanList.get(integerListPosition.get(i)).getMsgid() ;
+                                                ids += myNewsNewsBeanList.get(integerListPosition.get(i)).getMsgid() ;
                                             }else {
-                                                get += myNewsNewsBeanList.get(integerListPosition.get(i)).getMsgid() + ",";
+                                                ids += myNewsNewsBeanList.get(integerListPosition.get(i)).getMsgid() + ",";
                                             }
                                         }
                                     }
@@ -179,7 +179,7 @@ public class MyNewsFragment extends BaseFragment implements MyNewsNewsContract.V
                                     // they are looked up by the selected positions.
                                     adapter.clearMap();
                                     integerListPosition.clear();
-                                    map.put("msgid",get);
+                                    map.put("msgid",ids);
                                     presenter.getDelete(map);
                                 }
                             })

@@ -34,7 +34,7 @@ public class MyNewsNewsPresenter extends RxPresenter<MyNewsNewsContract.View>
     }
 
     @Override
-    public void getListSuccess(Map<String, String> objects) {
+    public void getListSuccess(Map<String, String> map) {
         //网络请求
         manager = new ApiManager(this.activity, new StringCallBack(activity) {
             List<MyNewsNewsBean> listBeans = new ArrayList<MyNewsNewsBean>();
@@ -65,11 +65,11 @@ public class MyNewsNewsPresenter extends RxPresenter<MyNewsNewsContract.View>
         });
         // Each call replaces manager with a new ApiManager, so the field only refers to the latest
         // request.
-        manager.get("v1/Msg/Api/getMsgList",objects);
+        manager.get("v1/Msg/Api/getMsgList",map);
     }
 
     @Override
-    public void getListSuccessActivity(Map<String, String> objects) {
+    public void getListSuccessActivity(Map<String, String> map) {
         //网络请求
         manager = new ApiManager(this.activity, new StringCallBack(activity) {
             @Override
@@ -89,11 +89,11 @@ public class MyNewsNewsPresenter extends RxPresenter<MyNewsNewsContract.View>
                 e.printStackTrace();
             }
         });
-        manager.get("v1/Banner/Api/getBannerList",objects);
+        manager.get("v1/Banner/Api/getBannerList",map);
     }
 
     @Override
-    public void getDelete(Map<String, String> objects) {
+    public void getDelete(Map<String, String> map) {
         //网络请求
         manager = new ApiManager(this.activity, new StringCallBack(activity) {
             @Override
@@ -111,6 +111,6 @@ public class MyNewsNewsPresenter extends RxPresenter<MyNewsNewsContract.View>
                 ToastUtils.showShort("删除失败");
             }
         });
-        manager.get("v1/Msg/Api/deleteMsg",objects);
+        manager.get("v1/Msg/Api/deleteMsg",map);
     }
 }

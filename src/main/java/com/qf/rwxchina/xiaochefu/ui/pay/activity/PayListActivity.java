@@ -154,7 +154,7 @@ public class PayListActivity extends BaseActivity implements PayContract.View{
     }
 
     @Override
-    public void gerMoneyXianjin(String map) {
+    public void gerMoneyXianjin(String isNeedpay) {
     }
 
 

@@ -489,10 +489,10 @@ public class PayMentActivity extends BaseActivity implements PopWindowPay.OnPopW
     }
 
     @Override
-    public void gerMoneyXianjin(String map) {
+    public void gerMoneyXianjin(String isNeedpay) {
         // Only the reply "0" counts as success; any other reply leaves the popup open with no
         // message.
-        if (map.equals("0")){
+        if (isNeedpay.equals("0")){
             Toast.makeText(this, "选择现金支付成功", Toast.LENGTH_SHORT).show();
 
             Bundle bundle =new Bundle();

@@ -318,19 +318,19 @@ public class PersonalDataActivity extends BaseActivity implements PersonalContra
     }
 
     @Override
-    public void getSuccess(UserBean userList) {
-        Log.e("===user",new Gson().toJson(userList));
+    public void getSuccess(UserBean userBean) {
+        Log.e("===user",new Gson().toJson(userBean));
         // An image the user picked takes precedence over the server head image until the next save
         // clears the flag.
-        if(userList.getUser_head()!=null&&!ifGetBitMap){
-            ImageUtils.showCircleImage(this,"http://server.example/"+userList.getUser_head(),iv_head,R.mipmap.ic_headportrait);
+        if(userBean.getUser_head()!=null&&!ifGetBitMap){
+            ImageUtils.showCircleImage(this,"http://server.example/"+userBean.getUser_head(),iv_head,R.mipmap.ic_headportrait);
         }
-       address_ed.setText(userList.getUser_oftenaddress());
-       nickName_ed.setText(userList.getUser_name());
-       name.setText(userList.getUser_name());
-       phone.setText(userList.getPhone());
+       address_ed.setText(userBean.getUser_oftenaddress());
+       nickName_ed.setText(userBean.getUser_name());
+       name.setText(userBean.getUser_name());
+       phone.setText(userBean.getPhone());
         // Any value other than "0" shows female. getSex must not be null.
-        if(userList.getSex().equals("0")){
+        if(userBean.getSex().equals("0")){
             personal_data_icsex.setImageResource(R.mipmap.icon_male);
             icon_sex.setSelection(0);
         }else{
@@ -341,19 +341,19 @@ public class PersonalDataActivity extends BaseActivity implements PersonalContra
     }
 
     @Override
-    public void getChangeSuccess(UserBean userList) {
+    public void getChangeSuccess(UserBean userBean) {
         // Mode 0 is MODE_PRIVATE. The saved profile is stored locally with a synchronous commit,
         // then reloaded from the server.
         SharedPreferences sp = getSharedPreferences("userinfo", 0);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("phone",userList.getPhone());
-        edit.putString("user_name",userList.getUser_name());
-        edit.putString("sex",userList.getSex());
-        edit.putString("integral",userList.getIntegral());
-        edit.putString("money",userList.getMoney());
-        edit.putString("user_company",userList.getUser_company());
-        edit.putString("head",userList.getUser_head());
-        edit.putString("is_drivershop",userList.getIs_drivershop());
+        edit.putString("phone",userBean.getPhone());
+        edit.putString("user_name",userBean.getUser_name());
+        edit.putString("sex",userBean.getSex());
+        edit.putString("integral",userBean.getIntegral());
+        edit.putString("money",userBean.getMoney());
+        edit.putString("user_company",userBean.getUser_company());
+        edit.putString("head",userBean.getUser_head());
+        edit.putString("is_drivershop",userBean.getIs_drivershop());
         edit.commit();
         handler.sendEmptyMessage(0);
 

@@ -109,7 +109,7 @@ public class WithdrawHomeActivity extends BaseActivity implements WithDrawContra
     }
 
     @Override
-    public void withDrawSuccess(String json, WithdrawDetailBean withdrawDetailBean) {
+    public void withDrawSuccess(String msg, WithdrawDetailBean withdrawDetailBean) {
 
     }
 
