@@ -129,7 +129,7 @@ public class UrlGuidePageActivity extends BaseActivity {
                     break;
                 // A stored phone number counts as logged in. Without one, the user goes to login.
                 case 3:
-                    sp = getSharedPreferences("userinfo", 0);
+                    sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     if (!TextUtils.isEmpty(sp.getString("phone", ""))) {
                         startActivity(MainActivity.class);
                     } else {

@@ -45,7 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // errCode 0 is paid; -1 error and -2 cancelled leave the user on the checkout screen.
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == 0) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
             OrderBean orderBean = new Gson().fromJson(getSharedPreferences("orderson", MODE_PRIVATE).getString("orderson", ""), OrderBean.class);
             Bundle bundle = new Bundle();

@@ -1,6 +1,7 @@
 package com.qf.rwxchina.xiaochefu.utils.popwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class PopWindowPay extends PopupWindow implements View.OnClickListener, R
         this.activity = activity;
         this.listener = listener;
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.popbottom_anim_style);
         ((RadioGroup) getContentView().findViewById(R.id.rg_pay)).setOnCheckedChangeListener(this);
         getContentView().findViewById(R.id.bt_pay).setOnClickListener(this);

@@ -156,8 +156,8 @@ public class FragmentHistoryNoFinish extends BaseFragment implements HistoryCont
                 if (adapter.getBatchDelete().size()>0){
                     dialogV2 = new ToastDialogV2.Builder()
                             .setContext(getActivity())
-                            .setBtnStatus(274)//设置dialog为两个功能按钮
-                            .setContainsTitle(275)//设置dialog的标题模式
+                            .setBtnStatus(ToastDialogV2.TOAST_MULTIPLE_BTN)//设置dialog为两个功能按钮
+                            .setContainsTitle(ToastDialogV2.TOAST_CONTAIN_TITLE)//设置dialog的标题模式
                             .setTitle("确定删除")//dialog标题
                             .setSecondaryBtnText("取消")//次要功能按钮文本
                             .setMainBtnText("确定")//主要功能按钮文本

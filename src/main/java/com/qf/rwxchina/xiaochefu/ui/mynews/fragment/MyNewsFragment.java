@@ -139,8 +139,8 @@ public class MyNewsFragment extends BaseFragment implements MyNewsNewsContract.V
                     // dialog dialogV2 holds at that moment.
                     dialogV2 = new ToastDialogV2.Builder()
                             .setContext(getActivity())//设置上下文
-                            .setBtnStatus(274)//设置按钮状态
-                            .setContainsTitle(275)//设置是否包含title
+                            .setBtnStatus(ToastDialogV2.TOAST_MULTIPLE_BTN)//设置按钮状态
+                            .setContainsTitle(ToastDialogV2.TOAST_CONTAIN_TITLE)//设置是否包含title
                             .setTitle("确定删除")
                             .setSecondaryBtnText("取消")
                             .setMainBtnText("确定")

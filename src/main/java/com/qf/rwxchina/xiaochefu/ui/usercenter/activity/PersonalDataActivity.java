@@ -344,7 +344,7 @@ public class PersonalDataActivity extends BaseActivity implements PersonalContra
     public void getChangeSuccess(UserBean userBean) {
         // Mode 0 is MODE_PRIVATE. The saved profile is stored locally with a synchronous commit,
         // then reloaded from the server.
-        SharedPreferences sp = getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("phone",userBean.getPhone());
         edit.putString("user_name",userBean.getUser_name());
